@@ -1,0 +1,17 @@
+package com.galbetor.layout;
+
+import android.content.Context;
+
+/**
+ * Only passes its arguments to MarketLayout, where page selects the request.
+ */
+public class OpinionAttentionIndustryMarketLayout extends MarketLayout
+{
+
+	public OpinionAttentionIndustryMarketLayout(Context context,
+			String aStockCode, int page) {
+
+		super(context, aStockCode, page);
+	}
+
+}
