@@ -767,12 +767,15 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 
 		switch (mainActivity.mCurrentIndex) {
 		case 0:
+			mNewReplayAdapter.SetData(mainActivity.mListData);
 			mNewReplayAdapter.notifyDataSetChanged();
 			break;
 		case 1:
+			mNoticeAdapter.SetData((ArrayList<ListObjectItem>) mainActivity.mListData);
 			mNoticeAdapter.notifyDataSetChanged();
 			break;
 		case 2:
+			mNewReplayAdapter.SetData(mainActivity.mListData);
 			mNewReplayAdapter.notifyDataSetChanged();
 			break;
 		case 3:
@@ -830,9 +833,9 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 	 */
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
 		// 点击的是tabButton
 		if (v.getId() >= 0 && v.getId() < tableBtnStrs.length) {
+			index = v.getId();
 			mainActivity.setTableFoucs(v.getId(), tableBtnStrs);
 			mInfoListView.setAdapter(null);
 			mInfoListView.setVisibility(View.GONE);

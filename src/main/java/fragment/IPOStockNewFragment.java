@@ -438,6 +438,9 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 							UpdateDataHandler.sendEmptyMessage(4);
 							return;
 						}
+						if (isDataInJson == false) {
+							json = StockFragment.ds_.getJsonManager().getJsonString();
+						}
 						wholeJson = json;
 					} else {
 						UpdateDataHandler

@@ -120,12 +120,10 @@ public class IPOStockProcessFragment extends Fragment{
 					((TextView)dateTextViewArrays.get(i)).setText((CharSequence) data.dates.get(i));
 				}
 				// each step's dot uses its own state, the line after it uses the next step's state
-				for (int i = 0,k=1; i < data.states.size() && k < data.states.size(); i++,k++) {
+				for (int i = 0,k=1; i < data.states.size(); i++,k++) {
 					String status = (String) data.states.get(i);
-					String status_line = (String) data.states.get(k);
 					
 					ImageView imageView = dotImageViewArrays.get(i);
-					ImageView lineImageView = lineImageViewArrays.get(k-1);
 					
 					// "spe2" shows green, "spe1" yellow and any other value gray. Lines only tell
 					// "spe2" apart from the rest.
@@ -139,6 +137,11 @@ public class IPOStockProcessFragment extends Fragment{
 						imageView.setImageResource(R.drawable.jincheng_gray);
 					}
 					
+					if (k >= data.states.size()) {
+						break;
+					}
+					String status_line = (String) data.states.get(k);
+					ImageView lineImageView = lineImageViewArrays.get(k-1);
 					if(status_line.equals("spe2")) {
 						lineImageView.setImageResource(R.drawable.jincheng_greenline);
 					}

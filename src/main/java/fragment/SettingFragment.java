@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.galbetor.activity.ConversationDetailActivity;
-import com.galbetor.activity.FeatureInstructionActivity;
+import com.galbetor.activity.SystemFeedBackActivity;
+import com.galbetor.activity.TutorialActivity;
 import com.galbetor.activity.R;
 import com.galbetor.activity.SystemVersionInfoActivity;
 import com.galbetor.base.AppInfo;
@@ -163,7 +163,7 @@ public class SettingFragment extends Fragment implements AppOper{
 					long id) {
 			if(position==0){
 		    	Intent intent = new Intent();
-				intent.setClass(getActivity(), ConversationDetailActivity.class);
+				intent.setClass(getActivity(), SystemFeedBackActivity.class);
 				FeedbackAgent feedbackAgent = new FeedbackAgent(getActivity());
 				// A new FeedbackAgent is created per tap; the default conversation id is passed
 				// under "conversation_id".
@@ -174,7 +174,7 @@ public class SettingFragment extends Fragment implements AppOper{
 				startActivity(new Intent(getActivity(),SystemVersionInfoActivity.class));
 			}else if(position==2){
 				//功能说明
-				startActivity(new Intent(getActivity(),FeatureInstructionActivity.class));
+				startActivity(new Intent(getActivity(),TutorialActivity.class));
 			}
 			}
 		});

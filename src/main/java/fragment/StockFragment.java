@@ -112,13 +112,13 @@ public class StockFragment extends Fragment implements OnClickListener,
 
 	private void switchToStockPageFragment() {
 		mContentFragment = stockPageFragment;
-		mainActivity.getSupportFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 				.replace(R.id.content_fragment, mContentFragment).commit();
 	}
 
 	private void switchToStockInfoFragment() {
 		mContentFragment = stockInfoFragment;
-		mainActivity.getSupportFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 				.replace(R.id.content_fragment, mContentFragment).commit();
 	}
 
@@ -513,7 +513,8 @@ public class StockFragment extends Fragment implements OnClickListener,
 			if (System.currentTimeMillis() - lastTime >= 1000) {
 				myStockStr = "";
 				// Builds market ID plus code pairs joined by commas, e.g. sh600000,sz000002, and
-				// the trailing comma is cut below. An empty watchlist sends no request.
+				// the trailing comma is cut below. An empty watchlist sends no request and
+				// shows no rows.
 				for (int i = 0; i < AppInfo.myStockVec.size(); i++) {
 					myStockStr = myStockStr
 							+ AppInfo.myStockVec.elementAt(i).getMarketID()
@@ -552,6 +553,9 @@ public class StockFragment extends Fragment implements OnClickListener,
 									processRefresh();
 								}
 							}, myStockStr);
+				} else {
+					mystockAdapter.setStocks(new Vector<StockPriceInfo>());
+					refleshUIHandler.sendEmptyMessage(0);
 				}
 			}
 
@@ -1190,10 +1194,9 @@ public class StockFragment extends Fragment implements OnClickListener,
 				stocks = stocks + AppInfo.myStockVec.elementAt(i).getMarketID()
 						+ AppInfo.myStockVec.elementAt(i).getStockCode() + ",";
 			}
-			// Unlike GetMyStockParaString, these codes carry no dot, e.g. sh600000,sz000002. With
-			// an empty watchlist substring(0, -1) throws StringIndexOutOfBoundsException. The
-			// loading thread's catch then reports it as a network error.
-			return stocks.substring(0, stocks.length() - 1);
+			// Unlike GetMyStockParaString, these codes carry no dot, e.g. sh600000,sz000002. An
+			// empty watchlist gives "".
+			return stocks.length() > 0 ? stocks.substring(0, stocks.length() - 1) : stocks;
 
 		}
 

@@ -95,7 +95,7 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
         UpdateDataHandler.sendEmptyMessage(6);
         new GetDataTask().execute(mainActivity.mCurrentIndex, 0);
 
-        mVideoListView.setOnTouchListener(new OnSwipeTouchListener(100, 100) {
+        mVideoListView.setOnTouchListener(mainActivity.new OnSwipeTouchListener(100, 100) {
             public void onSwipeRight() {
                 mainActivity.mCurrentIndex--;
                 if (mainActivity.mCurrentIndex < 0) {

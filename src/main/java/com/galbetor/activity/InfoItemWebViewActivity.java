@@ -223,9 +223,9 @@ public class InfoItemWebViewActivity extends GtActivity implements GestureDetect
 
 		if (bundle != null)
 		{
-			// With any extras present, mCurId gets the detail URL prefix and so is non-empty. It
-			// stays "" only when the intent has no extras.
-			mCurId = mDataUrl.SELFSTOCKS_RESEARCH_DETAIL_NEW_URL + bundle.getString ("jumpurl");
+			// mCurId gets the detail URL only when a jumpurl is passed; else it stays "".
+			if (bundle.containsKey ("jumpurl"))
+				mCurId = mDataUrl.SELFSTOCKS_RESEARCH_DETAIL_NEW_URL + bundle.getString ("jumpurl");
 			mCurrentIndex = bundle.getInt ("curindex");
 
 			if(bundle.containsKey("stockCode"))

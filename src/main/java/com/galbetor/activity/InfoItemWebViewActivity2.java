@@ -501,9 +501,12 @@ public class InfoItemWebViewActivity2 extends GtActivity {
         }
 
         private final class GestureListener extends SimpleOnGestureListener {
+            // one swipe per gesture: onScroll fires on every move past the threshold
+            private boolean mSwiped;
 
             @Override
             public boolean onDown(MotionEvent e) {
+                mSwiped = false;
                 return false;
             }
 
@@ -513,7 +516,8 @@ public class InfoItemWebViewActivity2 extends GtActivity {
                 try {
                     float diffY = e2.getY() - e1.getY();
                     float diffX = e2.getX() - e1.getX();
-                    if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(diffY) < 200) {
+                    if (!mSwiped && Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(diffY) < 200) {
+                        mSwiped = true;
                         if (diffX > 0) {
                             onSwipeRight();
                         } else {
@@ -536,7 +540,8 @@ public class InfoItemWebViewActivity2 extends GtActivity {
                 try {
                     float diffY = e2.getY() - e1.getY();
                     float diffX = e2.getX() - e1.getX();
-                    if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) >= SWIPE_VELOCITY_THRESHOLD && Math.abs(diffY) < 200) {
+                    if (!mSwiped && Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) >= SWIPE_VELOCITY_THRESHOLD && Math.abs(diffY) < 200) {
+                        mSwiped = true;
                         if (diffX > 0) {
                             onSwipeRight();
                         } else {

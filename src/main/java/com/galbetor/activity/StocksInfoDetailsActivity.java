@@ -558,9 +558,9 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 						aTempItem.setQuestioner(jsonManager
 								.getMultipleItemByName(i, "questioner"));
 						aTempItem.setStkCode(jsonManager.getMultipleItemByName(
-								i, stkCode));
+								i, "stkcode"));
 						aTempItem.setStkName(jsonManager.getMultipleItemByName(
-								i, stkName));
+								i, "stkname"));
 						aTempItem.setQuestionedAt(jsonManager
 								.getMultipleItemByName(i, "questionedAt"));
 						JSONArray tempJsonArray = jsonManager

@@ -262,7 +262,7 @@ public class OpinionSourceReviewLayout extends LinearLayout{
 	 * 微博 is counted in 条, every other source in 篇.
 	 */
 	private String getClassifier(String string) {
-		return "微博".equals(string) ? "条" : "篇";
+		return string.startsWith("微博") ? "条" : "篇";
 	}
 
 	//计算百分比 

@@ -1,0 +1,7 @@
+package com.galbetor.info;
+
+/**
+ * Type of a StocksInfoDetailsActivity field that is never assigned.
+ */
+public class OneColItemInfoAdapter {
+}
