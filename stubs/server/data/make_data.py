@@ -243,7 +243,7 @@ def main():
 				arts.append({'id': 'N%d' % n, 'cat': 'iponews', 'title': title, 'time': d + ' 08:30:00', 'img': '',
 							 'body': para('%s（%s）%s。' % (name, code, title[len(name):].replace(' ', '，')), '投资者可关注后续发行安排。')})
 	for t in ['本周五只新股将陆续申购', '年内新股平均首日涨幅回落', '新股发行定价趋于理性', '打新资金规模保持平稳', '科创板新股询价结果揭晓',
-			  '创业板注册制新股表现分化', '新股上市首日交易规则解读']:
+			  '创业板注册制新股表现分化', '新股上市首日交易规则解读', '新股申购额度如何计算', '中签后如何缴款', '次新股板块活跃度提升']:
 		n += 1
 		arts.append({'id': 'N%d' % n, 'cat': 'iponews', 'title': t, 'time': stamp(R.randint(0, 12), 9), 'img': '', 'body': para(t + '，投资者应理性参与新股申购。')})
 	c['articles'] = arts
@@ -403,7 +403,7 @@ def make_files():
 	with open(os.path.join(d, 'document.pdf'), 'wb') as f:
 		f.write(pdf())
 	with zipfile.ZipFile(os.path.join(d, 'update.apk'), 'w') as z:
-		z.writestr('assets/update.txt', 'stand-in update package\n')
+		z.writestr(zipfile.ZipInfo('assets/update.txt', (2026, 12, 15, 0, 0, 0)), 'stand-in update package\n')
 
 
 if __name__ == '__main__':

@@ -105,8 +105,12 @@ public class IPOFragment extends Fragment implements View.OnClickListener {
 		mainActivity.setTableFoucs(mainActivity.mCurrentIndex, tableBtnStrs);
 	}
 
+	/**
+	 * Through the activity's manager, as StockFragment does: this fragment is kept and added again,
+	 * and support-v4 19.1 would hand it back a destroyed child manager.
+	 */
 	private void switchFragment() {
-		getChildFragmentManager().beginTransaction()
+		mainActivity.getSupportFragmentManager().beginTransaction()
 				.replace(R.id.ipo_content_frame, mIpoContentFragment).commit();
 	}
 

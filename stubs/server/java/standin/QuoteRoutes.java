@@ -14,8 +14,8 @@ class QuoteRoutes {
 
 	static void handle(Data d, Req r) throws Exception {
 		if (r.path.endsWith("config.json")) {
-			JsonObject item = Req.o("version", StandInServer.updateVersion, "content",
-					"发现新版本" + StandInServer.updateVersion + "：优化行情刷新，修正已知问题。是否现在更新？",
+			JsonObject item = Req.o("version", StandInServer.updateVersion(), "content",
+					"发现新版本" + StandInServer.updateVersion() + "：优化行情刷新，修正已知问题。是否现在更新？",
 					"url", "http://3g.quote.example/download/update.apk");
 			r.text(Req.GSON.toJson(Req.o("status", "200", "androiditem", item)), "application/json", "GBK");
 			return;

@@ -22,16 +22,22 @@ import javax.net.ssl.SSLContext;
 
 public class StandInServer implements HttpHandler {
 
-	/** Version in the update config; the app (versionName 1.0) prompts only when this is newer. */
-	public static volatile String updateVersion = System.getProperty("standin.version", "1.0");
+	/**
+	 * Version in the update config (system property standin.version, read at each request); the app (versionName
+	 * 1.0) prompts only when this is newer.
+	 */
+	static String updateVersion() {
+		return System.getProperty("standin.version", "1.0");
+	}
 
 	static final String DIR = System.getProperty("standin.dir", "stubs/server");
 
 	private static boolean started;
 	private static Data data;
 
+	/** Once per JVM: the flag is a system property, so test sandboxes with their own class loaders share it. */
 	public static synchronized void ensureStarted() {
-		if (started) {
+		if (started || Boolean.getBoolean("standin.started")) {
 			return;
 		}
 		try {
@@ -58,6 +64,7 @@ public class StandInServer implements HttpHandler {
 			https.setExecutor(Executors.newCachedThreadPool());
 			https.start();
 			started = true;
+			System.setProperty("standin.started", "true");
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server could not start (ports 80/443 free? run from the project root)", e);
 		}

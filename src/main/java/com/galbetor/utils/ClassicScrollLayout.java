@@ -109,7 +109,8 @@ public class ClassicScrollLayout extends ViewGroup
 		if (delta != 0)
 		{
 			mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-			invalidate();
+			removeCallbacks(mScrollRunnable);
+			postOnAnimation(mScrollRunnable);
 		}
 		int preScreen = mCurScreen;
 		mCurScreen = whichScreen;
@@ -119,15 +120,17 @@ public class ClassicScrollLayout extends ViewGroup
 		}
 	}
 
-	@Override
-	public void computeScroll()
-	{
-		if (mScroller.computeScrollOffset())
+	// 每一帧按 Scroller 的位置移动一次，直到滑到位
+	private Runnable mScrollRunnable = new Runnable() {
+		public void run()
 		{
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
+			if (mScroller.computeScrollOffset())
+			{
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)

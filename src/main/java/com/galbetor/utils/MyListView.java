@@ -215,7 +215,7 @@ public class MyListView extends ListView
 				showHeader();
 				if (state != DONE)
 				{
-					headView.setPadding(0, dist - headContentHeight, 0, 0);
+					headView.setPadding(0, 1 + dist - headContentHeight, 0, 0);
 				}
 			}
 			break;
@@ -298,12 +298,12 @@ public class MyListView extends ListView
 			arrowTextView.setText("↓");
 			headProgressBar.setVisibility(View.GONE);
 			tipsTextview.setText("下拉刷新");
-			// 按现在的文字量出刷新头的高度，整个藏到列表上面
+			// 按现在的文字量出刷新头的高度，藏到列表上面只留 1 像素（高度为 0 的头滚回顶部时列表不再把它排出来）
 			headView.setPadding(0, 0, 0, 0);
 			headView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			headContentHeight = headView.getMeasuredHeight();
-			headView.setPadding(0, -headContentHeight, 0, 0);
+			headView.setPadding(0, 1 - headContentHeight, 0, 0);
 			break;
 		}
 	}
