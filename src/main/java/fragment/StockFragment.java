@@ -112,13 +112,13 @@ public class StockFragment extends Fragment implements OnClickListener,
 
 	private void switchToStockPageFragment() {
 		mContentFragment = stockPageFragment;
-		getChildFragmentManager().beginTransaction()
+		mainActivity.getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_fragment, mContentFragment).commit();
 	}
 
 	private void switchToStockInfoFragment() {
 		mContentFragment = stockInfoFragment;
-		getChildFragmentManager().beginTransaction()
+		mainActivity.getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_fragment, mContentFragment).commit();
 	}
 
@@ -212,6 +212,16 @@ public class StockFragment extends Fragment implements OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainActivity = (MainActivity) getActivity();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pages sit in the activity's manager, so they leave with this section.
+		if (!mainActivity.isFinishing()) {
+			mainActivity.getSupportFragmentManager().beginTransaction()
+					.remove(mContentFragment).commitAllowingStateLoss();
+		}
 	}
 
 	private void FindViews() {

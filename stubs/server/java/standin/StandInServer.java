@@ -44,7 +44,7 @@ public class StandInServer implements HttpHandler {
 			data = new Data(new File(DIR, "data"));
 			CommentRoutes.seed(data);
 			StandInServer handler = new StandInServer();
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.host", "127.0.0.1"), 80), 50);
 			http.createContext("/", handler);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
@@ -58,7 +58,7 @@ public class StandInServer implements HttpHandler {
 			kmf.init(ks, pass);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.host", "127.0.0.1"), 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", handler);
 			https.setExecutor(Executors.newCachedThreadPool());
