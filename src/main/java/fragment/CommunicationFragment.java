@@ -779,7 +779,11 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 			mNewReplayAdapter.notifyDataSetChanged();
 			break;
 		case 3:
-			mInfoAdapter.notifyDataSetChanged();
+			if (mIsAskEventsDetails) {
+				mNewReplayAdapter.SetData(mainActivity.mListData);
+				mNewReplayAdapter.notifyDataSetChanged();
+			} else
+				mInfoAdapter.notifyDataSetChanged();
 			break;
 		}
 	}

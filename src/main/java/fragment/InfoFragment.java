@@ -359,7 +359,7 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                             break;
                     }
                 } else {
-                    Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, "当前网络不可用", Toast.LENGTH_SHORT).show();
                     mInfoListView.changeHeaderViewByState();
                 }
             }

@@ -35,7 +35,8 @@ class CommentRoutes {
 					r.json(error(10101, "topic not exist"));
 					return;
 				}
-				r.json(list(d, id, Math.max(1, r.intParam("outer_page_no", 1)), Math.max(1, r.intParam("outer_page_size", 30))));
+				int size = r.intParam("outer_page_size", 30);	// the SDK sends 0 for "the default size"
+				r.json(list(d, id, Math.max(1, r.intParam("outer_page_no", 1)), size > 0 ? size : 30));
 			} else if (p.equals("/api/2/comment/submit")) {
 				submit(d, r);
 			} else if (p.equals("/api/oauth2/authorize")) {

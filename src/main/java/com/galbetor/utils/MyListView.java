@@ -156,14 +156,25 @@ public class MyListView extends ListView
 		mTouchListener = l;
 	}
 
+	/** 按在可点的行上（如头图）时按下到不了 onTouchEvent，所以按下在这里先给触摸监听看，它才认得出整个手势 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev)
+	{
+		if (mTouchListener != null && ev.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			mTouchListener.onTouch(this, ev);
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		boolean consumed = false;
 		if (mTouchListener != null)
 		{
-			consumed = mTouchListener.onTouch(this, event)
-					&& event.getAction() != MotionEvent.ACTION_DOWN;
+			consumed = event.getAction() != MotionEvent.ACTION_DOWN
+					&& mTouchListener.onTouch(this, event);
 		}
 		doPull(event, consumed);
 		if (consumed)

@@ -61,8 +61,7 @@ public class MinData {
             // 判断是否超出了范围 若超出了直接扩展数组
             if (len > minPoints.length)
                 minPoints = new MinPoints[len];
-            // Rows must be handled from last to first, because each row's volume is computed from
-            // the row after it through prem_nVol.
+            // Each row's volume is its cumulative volume less the row before it.
             for (int i = len - 1; i >= 0; i--) {
                 minPoints[i] = new MinPoints();
                 minPoints[i].unpackJS(content, i, stockcode);

@@ -48,7 +48,7 @@ public class MinPoints {
                 m_nVol = currentVol;
             } else {
                 //对于每次返回的结果计算其成交量
-                m_nVol = MinData.prem_nVol - currentVol;
+                m_nVol = currentVol - content.getJSONArray(pos - 1).getInt(1);
                 MinData.prem_nVol = currentVol;
                 float cje = (float) content.getJSONArray(pos).getDouble(2);
                 float cjl = content.getJSONArray(pos).getInt(1);
