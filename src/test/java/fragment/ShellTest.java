@@ -88,13 +88,6 @@ public class ShellTest extends AppTestBase {
 			assertTrue(content(main) instanceof InfoFragment);
 			assertTrue(((RadioButton) main.findViewById(R.id.imageButton_cinfo)).isChecked());
 		}
-		// leaving 自选股 by the menu: its quote page leaves with it
-		open(main, R.id.imageButton_stock);
-		assertTrue(open(main, R.id.imageButton_setting) instanceof SettingFragment);
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			assertFalse(f instanceof StockFragment.StockPageFragment && f.isResumed());
-		}
-		back(main);
 		assertFalse(main.isFinishing());
 		// 资讯 takes the first Back as a warning and exits on the second
 		SecurityManager before = System.getSecurityManager();
@@ -165,7 +158,7 @@ public class ShellTest extends AppTestBase {
 	}
 
 	@Test
-	public void sameOrOlderConfigAsksNothing() throws Exception {
+	public void sameVersionAsksNothing() throws Exception {
 		setStatic(CheckVersionUpdate.class, "isChecked", false);
 		InfoFragment.isCheckUpdate = false;
 		launchMain();

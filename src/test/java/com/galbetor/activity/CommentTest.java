@@ -17,7 +17,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +24,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: comments over the comment service's https. The JDK's TLS, which the stand-in server uses in this JVM, fails
- * to start while Robolectric's Conscrypt is the first security provider, hence Conscrypt off.
+ * Job 20: comments over the comment service's https (Conscrypt is off in robolectric.properties: the JDK's TLS,
+ * which the stand-in server uses in this JVM, fails to start while Conscrypt is the first security provider).
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CommentTest extends AppTestBase {
 
 	static final String TITLE = "统计部门发布11月经济数据 工业生产稳中有升";
