@@ -132,10 +132,6 @@ public class IPOFragment extends Fragment implements View.OnClickListener {
 	 */
 	public static class CalendarFragment extends Fragment {
 
-		/** Reply keys of the stages, in IPODateEventAdapter's order. */
-		private static final String[] STAGE_KEYS = { "zhaogu", "xunjia", "luyan",
-				"faxing", "shengou", "zhongqianlv", "zhongqianjieguo", "shangshi" };
-
 		private MainActivity mainActivity;
 		private LinearLayout datesLayout;
 		private ListView listView;
@@ -206,14 +202,14 @@ public class IPOFragment extends Fragment implements View.OnClickListener {
 					try {
 						if (StockFragment.ds_.getIPOEventByDate(date)) {
 							JSONObject stages = new JSONObject(getReply()).getJSONObject("items");
-							item.setZhaoguArrays(getStocks(stages, STAGE_KEYS[0]));
-							item.setXunjiaArrays(getStocks(stages, STAGE_KEYS[1]));
-							item.setLuyanArrays(getStocks(stages, STAGE_KEYS[2]));
-							item.setFaxingArrays(getStocks(stages, STAGE_KEYS[3]));
-							item.setShengouArrays(getStocks(stages, STAGE_KEYS[4]));
-							item.setZhongqianlvArrays(getStocks(stages, STAGE_KEYS[5]));
-							item.setZhongqianjieguoArrays(getStocks(stages, STAGE_KEYS[6]));
-							item.setShangshiArrays(getStocks(stages, STAGE_KEYS[7]));
+							item.setZhaoguArrays(getStocks(stages, "zhaogu"));
+							item.setXunjiaArrays(getStocks(stages, "xunjia"));
+							item.setLuyanArrays(getStocks(stages, "luyan"));
+							item.setFaxingArrays(getStocks(stages, "faxing"));
+							item.setShengouArrays(getStocks(stages, "shengou"));
+							item.setZhongqianlvArrays(getStocks(stages, "zhongqianlv"));
+							item.setZhongqianjieguoArrays(getStocks(stages, "zhongqianjieguo"));
+							item.setShangshiArrays(getStocks(stages, "shangshi"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

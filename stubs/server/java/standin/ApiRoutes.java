@@ -102,7 +102,6 @@ class ApiRoutes {
 				d.accessTokens.add(t);
 				form = "oauth_token=" + t + "&oauth_token_secret=as" + UUID.randomUUID().toString().replace("-", "");
 			} else {
-				r.text("<html><body><p>登录授权</p><p>请求令牌：" + h.get("oauth_token") + "</p></body></html>", "text/html", "UTF-8");
 				return;
 			}
 		}
@@ -113,21 +112,10 @@ class ApiRoutes {
 
 	static JsonObject page(Req r, List<JsonObject> all) {
 		Map<String, String> p = r.bracket("p");
-		int no = parse(p.get("currentPageNo"), 1);
-		int size = parse(p.get("pageSize"), 15);
-		if (no < 1) {
-			no = 1;
-		}
+		int no = Math.max(1, Req.toInt(p.get("currentPageNo"), 1));
+		int size = Req.toInt(p.get("pageSize"), 15);
 		return Req.o("status", "200", "page", Req.o("currentPageNo", no, "pageSize", size, "totalCount", all.size()),
 				"items", Data.slice(all, no, size));
-	}
-
-	static int parse(String s, int def) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return def;
-		}
 	}
 
 	/** Bare codes of q=[stkcodes:sh.600000,sz.000002,]; null when the request names none. */
@@ -153,7 +141,7 @@ class ApiRoutes {
 		for (JsonObject a : d.list("articles")) {
 			if (a.get("cat").getAsString().equals(cat) && (!focus || a.get("appendix").getAsString().length() > 0)) {
 				l.add(Req.o("id", a.get("id"), "title", a.get("title"), "publishedAt", a.get("time"), "imgUrl", a.get("img"),
-						"appendix", a.get("appendix") == null ? "" : a.get("appendix"), "type", "1", "content", summary(a.get("body").getAsString()),
+						"appendix", a.get("appendix"), "type", "1", "content", summary(a.get("body").getAsString()),
 						"documentUrl", ""));
 			}
 		}
@@ -212,16 +200,21 @@ class ApiRoutes {
 
 	static JsonObject qaItem(Data d, JsonObject q) {
 		String code = q.get("code").getAsString();
-		JsonArray reps = new JsonArray();
-		String last = "";
-		for (JsonElement e : q.getAsJsonArray("replies")) {
-			JsonObject rep = e.getAsJsonObject();
-			reps.add(Req.o("replyTime", rep.get("time"), "replyName", rep.get("name"), "content", rep.get("content")));
-			last = rep.get("time").getAsString();
-		}
+		JsonArray reps = replies(q, "replyTime", "replyName", "content");
+		String last = reps.size() == 0 ? "" : reps.get(reps.size() - 1).getAsJsonObject().get("replyTime").getAsString();
 		return Req.o("id", q.get("id"), "question", q.get("question"), "questioner", q.get("questioner"), "questionedAt", q.get("time"),
 				"stkcode", code, "stkname", d.name(code), "stkName", d.name(code), "replies", reps, "replyCount", reps.size(),
 				"replyTime", last, "title", q.get("question"), "publishedAt", q.get("time"), "type", "");
+	}
+
+	/** A stored question's replies under the names a reply's time, name and text take in this list. */
+	static JsonArray replies(JsonObject q, String time, String name, String content) {
+		JsonArray reps = new JsonArray();
+		for (JsonElement e : q.getAsJsonArray("replies")) {
+			JsonObject rep = e.getAsJsonObject();
+			reps.add(Req.o(time, rep.get("time"), name, rep.get("name"), content, rep.get("content")));
+		}
+		return reps;
 	}
 
 	static List<JsonObject> activities(Data d) {
@@ -312,7 +305,7 @@ class ApiRoutes {
 	// ---------------------------------------------------------------- per stock: <code>/...
 
 	private static void perStock(Data d, Req r, String code, String rest) throws Exception {
-		Set<String> one = new HashSet<String>(Collections.singleton(code));
+		Set<String> one = Collections.singleton(code);
 		if (rest.equals("share/review")) {
 			r.json(page(r, review(d, code)));
 		} else if (rest.equals("share/interaction/hotq")) {
@@ -336,7 +329,7 @@ class ApiRoutes {
 
 	static List<JsonObject> plain(Data d, String key, String code, String dateField) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject o : Data.byCodes(d.list(key), "code", new HashSet<String>(Collections.singleton(code)))) {
+		for (JsonObject o : Data.byCodes(d.list(key), "code", Collections.singleton(code))) {
 			JsonObject c = o.deepCopy();
 			c.remove("code");
 			l.add(c);
@@ -349,28 +342,29 @@ class ApiRoutes {
 	static List<JsonObject> review(Data d, String code) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		JsonObject s = d.stock(code);
-		List<Data.Bar> b = s == null ? null : d.bars.get(s.get("market").getAsString() + s.get("code").getAsString());
-		if (b == null || b.isEmpty()) {
+		List<Data.Bar> b = s == null ? null : QuoteRoutes.bars(d, s.get("market").getAsString() + s.get("code").getAsString());
+		if (b == null) {
 			return l;
 		}
 		Data.Bar last = b.get(b.size() - 1);
-		double prev = b.size() > 1 ? b.get(b.size() - 2).close : last.open;
-		double pct = (last.close / prev - 1) * 100;
-		double ma5 = 0;
-		int n = Math.min(5, b.size());
-		for (int i = b.size() - n; i < b.size(); i++) {
-			ma5 += b.get(i).close / n;
-		}
-		double ma20 = 0;
-		int m = Math.min(20, b.size());
-		for (int i = b.size() - m; i < b.size(); i++) {
-			ma20 += b.get(i).close / m;
-		}
+		double pct = (last.close / QuoteRoutes.prev(b) - 1) * 100;
+		double ma5 = ma(b, 5);
+		double ma20 = ma(b, 20);
 		String text = String.format("%s%s%.2f%%，收盘价%s5日均线，%s。", s.get("name").getAsString(), pct >= 0 ? "上涨" : "下跌", Math.abs(pct),
 				last.close >= ma5 ? "站上" : "跌破", ma5 >= ma20 ? "短期均线位于中期均线之上，走势偏强" : "短期均线位于中期均线之下，走势偏弱");
 		String date = String.valueOf(last.date);
 		l.add(Req.o("hqdate", date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6), "jdpn", text, "spj", Req.d2(last.close)));
 		return l;
+	}
+
+	/** Average close of the last n day bars (of all when fewer). */
+	static double ma(List<Data.Bar> b, int n) {
+		n = Math.min(n, b.size());
+		double sum = 0;
+		for (int i = b.size() - n; i < b.size(); i++) {
+			sum += b.get(i).close / n;
+		}
+		return sum;
 	}
 
 	// ---------------------------------------------------------------- ircs.newsportal.example (signed)
@@ -386,14 +380,9 @@ class ApiRoutes {
 			if (!q.get("verify").getAsBoolean()) {
 				continue;
 			}
-			JsonArray reps = new JsonArray();
-			for (JsonElement e : q.getAsJsonArray("replies")) {
-				JsonObject rep = e.getAsJsonObject();
-				reps.add(Req.o("replyTimez", rep.get("time"), "replyName", rep.get("name"), "content", rep.get("content")));
-			}
 			String code = q.get("code").getAsString();
 			l.add(Req.o("stockCode", code, "shortName", d.name(code), "content", q.get("question"), "questioner", q.get("questioner"),
-					"questionDate", q.get("time"), "replies", reps));
+					"questionDate", q.get("time"), "replies", replies(q, "replyTimez", "replyName", "content")));
 		}
 		Data.newestFirst(l, "questionDate");
 		r.json(page(r, l));
@@ -450,7 +439,7 @@ class ApiRoutes {
 				}
 			}
 		}
-		for (JsonObject q : Data.byCodes(d.list("qa"), "code", new HashSet<String>(Collections.singleton(code)))) {
+		for (JsonObject q : Data.byCodes(d.list("qa"), "code", Collections.singleton(code))) {
 			l.add(Req.o("questioner", q.get("questioner"), "questionTime", q.get("time"), "questionContent", q.get("question"),
 					"stockCode", code, "shortName", d.name(code)));
 		}

@@ -43,10 +43,6 @@ class CommentRoutes {
 				String code = "c" + UUID.randomUUID().toString().replace("-", "");
 				d.cyCodes.put(code, "u" + (d.cyCodes.size() + 1001));
 				String back = r.param("redirect_uri");
-				if (back.length() == 0) {
-					r.text("<html><body><p>已登录，授权码：" + code + "</p></body></html>", "text/html", "UTF-8");
-					return;
-				}
 				r.ex.getResponseHeaders().set("Location", back + (back.contains("?") ? "&" : "?") + "code=" + URLEncoder.encode(code, "UTF-8"));
 				r.send(302, "text/html; charset=utf-8", new byte[0]);
 			} else if (p.equals("/api/oauth2/token")) {

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -68,11 +69,8 @@ class Ipo {
 				}
 			}
 			Data.newestFirst(l, "s4");
-			JsonArray a = new JsonArray();
-			for (int i = l.size() - 1; i >= 0; i--) {
-				a.add(l.get(i));
-			}
-			r.json(a);
+			Collections.reverse(l);
+			r.json(Req.GSON.toJsonTree(l));
 			return;
 		}
 		JsonObject ipo = d.ipo(r.param("code").trim());

@@ -30,8 +30,8 @@ class Opinion {
 		if (what.equals("about")) {
 			for (int day : new int[] { last - 7, last }) {
 				String date = date(d, last - day);
-				out.add(Req.o("publishedAt", date, "rank", rank(all, code, kind, day), "rankPercent",
-						Req.d2(rank(all, code, kind, day) * 100.0 / all.size()), "score", score(all, code, kind, day),
+				int rank = rank(all, code, kind, day);
+				out.add(Req.o("publishedAt", date, "rank", rank, "rankPercent", Req.d2(rank * 100.0 / all.size()), "score", score(all, code, kind, day),
 						"lastModTime", date + " 18:00:00"));
 			}
 		} else if (what.equals("week")) {

@@ -5,7 +5,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -119,7 +118,7 @@ class PortalRoutes {
 	/** 调研 (form POST pageSize, pageNo, stockCode, …) → {page{totalCount},items[{title,attachUrl,releaseTime}]}. */
 	static void irmList(Data d, Req r) throws Exception {
 		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject x : Data.byCodes(d.list("irm"), "code", new HashSet<String>(Collections.singleton(r.param("stockCode"))))) {
+		for (JsonObject x : Data.byCodes(d.list("irm"), "code", Collections.singleton(r.param("stockCode")))) {
 			l.add(Req.o("title", x.get("title"), "attachUrl", ApiRoutes.pdfUrl(x.get("file").getAsString()), "releaseTime", x.get("time")));
 		}
 		Data.newestFirst(l, "releaseTime");
@@ -158,13 +157,9 @@ class PortalRoutes {
 			}
 		}
 		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject q : Data.byCodes(d.list("qa"), "code", new HashSet<String>(Collections.singleton(code)))) {
-			JsonArray reps = new JsonArray();
-			for (JsonElement e : q.getAsJsonArray("replies")) {
-				JsonObject rep = e.getAsJsonObject();
-				reps.add(Req.o("r_date", rep.get("time"), "r_name", rep.get("name"), "r_content", rep.get("content")));
-			}
-			l.add(Req.o("q_content", q.get("question"), "q_name", q.get("questioner"), "stockcode", code, "q_date", q.get("time"), "reply", reps));
+		for (JsonObject q : Data.byCodes(d.list("qa"), "code", Collections.singleton(code))) {
+			l.add(Req.o("q_content", q.get("question"), "q_name", q.get("questioner"), "stockcode", code, "q_date", q.get("time"),
+					"reply", ApiRoutes.replies(q, "r_date", "r_name", "r_content")));
 		}
 		Data.newestFirst(l, "q_date");
 		JsonObject page = ApiRoutes.page(r, l).getAsJsonObject("page");

@@ -82,8 +82,12 @@ class Req {
 	}
 
 	int intParam(String k, int def) {
+		return toInt(param(k), def);
+	}
+
+	static int toInt(String s, int def) {
 		try {
-			return Integer.parseInt(param(k).trim());
+			return Integer.parseInt(s.trim());
 		} catch (Exception e) {
 			return def;
 		}

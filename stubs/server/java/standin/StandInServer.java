@@ -32,12 +32,11 @@ public class StandInServer implements HttpHandler {
 
 	static final String DIR = System.getProperty("standin.dir", "stubs/server");
 
-	private static boolean started;
 	private static Data data;
 
 	/** Once per JVM: the flag is a system property, so test sandboxes with their own class loaders share it. */
 	public static synchronized void ensureStarted() {
-		if (started || Boolean.getBoolean("standin.started")) {
+		if (Boolean.getBoolean("standin.started")) {
 			return;
 		}
 		try {
@@ -63,7 +62,6 @@ public class StandInServer implements HttpHandler {
 			https.createContext("/", handler);
 			https.setExecutor(Executors.newCachedThreadPool());
 			https.start();
-			started = true;
 			System.setProperty("standin.started", "true");
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server could not start (ports 80/443 free? run from the project root)", e);

@@ -45,7 +45,7 @@ public class NF_NotOAuthManager
 		}
 		catch (Exception e)
 		{
-			Log.d("p5w_app", "request failed: " + e);
+			Log.d("news_app", "request failed: " + e);
 		}
 		finally
 		{

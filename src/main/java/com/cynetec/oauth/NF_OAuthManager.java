@@ -173,7 +173,7 @@ public class NF_OAuthManager
 		}
 		catch (Exception e)
 		{
-			Log.d("p5w_app", "OAuth request failed: " + e);
+			Log.d("news_app", "OAuth request failed: " + e);
 		}
 		finally
 		{

@@ -6,9 +6,6 @@ public class Stock {
 	private String marketID = "";		//"sh" 或 "sz"
 	private String stockPinyin = "";
 
-	public Stock() {
-	}
-
 	public String getStockCode() {
 		return stockCode;
 	}

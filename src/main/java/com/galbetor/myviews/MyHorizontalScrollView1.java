@@ -21,7 +21,6 @@ public class MyHorizontalScrollView1 extends HorizontalScrollView
 		public void onAutoScroll(int l, int t, int oldl, int oldt);
 	}
 
-	private View inner;
 	private OnScrollListener onScrollListener;
 
 	public MyHorizontalScrollView1(Context context)
@@ -42,8 +41,7 @@ public class MyHorizontalScrollView1 extends HorizontalScrollView
 	/** 框里的内容（栏目条） */
 	public View getView()
 	{
-		inner = getChildAt(0);
-		return inner;
+		return getChildAt(0);
 	}
 
 	public void setOnScrollListener(OnScrollListener onScrollListener)

@@ -50,7 +50,6 @@ public class player implements SurfaceHolder.Callback, MediaPlayer.OnErrorListen
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnErrorListener(this);
 	}
 
