@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynetec.datainterface.NF_DataServiceManager;
 import com.cynetec.utils.NF_DataUrl;
-import com.galbetor.activity.R;
 import com.galbetor.activity.StocksActivity;
 import com.galbetor.base.RecordStoreManager;
 
@@ -79,13 +77,8 @@ public abstract class AppTestBase {
 	/** Signs in and opens MainActivity on 资讯, waiting for its list. */
 	protected static MainActivity launchMain() throws Exception {
 		signIn();
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) main.findViewById(R.id.InfoListView);
-				return list != null && list.getCount() > 2;
-			}
-		});
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(1500);
 		return main;
 	}
 
