@@ -48,11 +48,17 @@ public class CommunicationTest extends AppTestBase {
 		return list;
 	}
 
+	/** 互动 › 提问 once its questions show. */
+	public static ListView questions(MainActivity main) throws Exception {
+		main.m_btnToolsBar[3].performClick();
+		return loaded(main, NoticeAdapter.class);
+	}
+
 	public static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static List<String> row(ListView list, int i) {
+	public static List<String> row(ListView list, int i) {
 		return texts(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list));
 	}
 
@@ -99,8 +105,7 @@ public class CommunicationTest extends AppTestBase {
 		assertEquals("300750", info.getStringExtra("stockCode"));
 
 		// 提问: 15 newest questions, 更多 appends the next 15
-		main.m_btnToolsBar[3].performClick();
-		list = loaded(main, NoticeAdapter.class);
+		list = questions(main);
 		assertEquals(15, rows(list));
 		List<String> first = row(list, 0);
 		more(list);
@@ -156,8 +161,7 @@ public class CommunicationTest extends AppTestBase {
 		assertEquals(30, rows(list));
 		assertEquals(first, row(list, 0));
 		// a swipe left from the last tab stays there
-		main.m_btnToolsBar[3].performClick();
-		list = loaded(main, NoticeAdapter.class);
+		list = questions(main);
 		swipe(list, -250);
 		idle(300);
 		assertEquals(3, main.m_tableFoucsIndex);

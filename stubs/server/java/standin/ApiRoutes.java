@@ -313,7 +313,14 @@ class ApiRoutes {
 		} else if (rest.equals("individual-share/news")) {
 			r.json(page(r, stockNews(d, one)));
 		} else if (rest.equals("announcement/company")) {
-			r.json(page(r, announcements(d, one)));
+			// its caller opens every row as a document, so this path lists the PDF announcements only
+			List<JsonObject> l = announcements(d, one);
+			for (java.util.Iterator<JsonObject> i = l.iterator(); i.hasNext();) {
+				if (i.next().get("type").getAsString().equals("1")) {
+					i.remove();
+				}
+			}
+			r.json(page(r, l));
 		} else if (rest.equals("share/event")) {
 			r.json(page(r, plain(d, "events", code, "date")));
 		} else if (rest.equals("share/measurement")) {
@@ -388,7 +395,7 @@ class ApiRoutes {
 		r.json(page(r, l));
 	}
 
-	/** Ask a company: body a JSON (or form) with the stock code and the question; stored for ircs/v/ircs/questions. */
+	/** Ask a company: body a JSON (or form) with the stock code and the question; joins the stored Q&A, unanswered. */
 	static void question4app(Data d, Req r) throws Exception {
 		if (!signed(d, r)) {
 			r.json(Req.o("status", "401"));
@@ -412,8 +419,8 @@ class ApiRoutes {
 		}
 		String who = first(f, "questioner", "user_name", "username", "user_id");
 		synchronized (d) {
-			d.questions.add(Req.o("questioner", who.length() > 0 ? who : "手机用户", "questionTime", Data.now(), "questionContent", text,
-					"stockCode", code, "shortName", d.name(code)));
+			d.c.getAsJsonArray("qa").add(Req.o("id", "Q" + d.newId(), "code", code, "question", text, "questioner",
+					who.length() > 0 ? who : "手机用户", "time", Data.now(), "replies", new JsonArray(), "verify", false));
 		}
 		r.json(Req.o("status", "200"));
 	}
@@ -428,17 +435,10 @@ class ApiRoutes {
 		return "";
 	}
 
-	/** 提问 tab (form POST stockCode, currentPageNo, pageSize): questions asked here plus the stored ones, newest first. */
+	/** 提问 tab (form POST stockCode, currentPageNo, pageSize): the stock's stored questions, newest first. */
 	static void questions(Data d, Req r) throws Exception {
 		String code = r.param("stockCode");
 		List<JsonObject> l = new ArrayList<JsonObject>();
-		synchronized (d) {
-			for (JsonObject q : d.questions) {
-				if (q.get("stockCode").getAsString().equals(code)) {
-					l.add(q);
-				}
-			}
-		}
 		for (JsonObject q : Data.byCodes(d.list("qa"), "code", Collections.singleton(code))) {
 			l.add(Req.o("questioner", q.get("questioner"), "questionTime", q.get("time"), "questionContent", q.get("question"),
 					"stockCode", code, "shortName", d.name(code)));

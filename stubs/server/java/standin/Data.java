@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandInServer): the stored data (data/content.json, data/bars.csv, data/files) and
-// what the server keeps while it runs — issued tokens, comment topics and comments, questions asked, feedback and
-// push subscriptions.
+// what the server keeps while it runs — issued tokens, comment topics and comments, questions asked (they join the
+// stored Q&A), feedback and push subscriptions.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -46,7 +46,6 @@ class Data {
 	final Map<Integer, List<JsonObject>> comments = new HashMap<Integer, List<JsonObject>>();
 	final Map<String, String> cyCodes = new HashMap<String, String>();
 	final Map<String, String> cyTokens = new HashMap<String, String>();
-	final List<JsonObject> questions = new ArrayList<JsonObject>();
 	final List<String> feedback = new ArrayList<String>();
 	final Map<String, String> pushCodes = new HashMap<String, String>();
 	int nextId = 1000;
@@ -152,7 +151,7 @@ class Data {
 		return null;
 	}
 
-	List<JsonObject> list(String key) {
+	synchronized List<JsonObject> list(String key) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonElement e : c.getAsJsonArray(key)) {
 			l.add(e.getAsJsonObject());

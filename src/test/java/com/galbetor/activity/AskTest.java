@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -63,7 +64,7 @@ public class AskTest extends AppTestBase {
 		assertEquals("请输入提问内容", dialogMessage());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOn(android.R.id.button1);
 
-		// a real one is sent and shows in the stock's 提问 list
+		// a real one is sent; it tops 互动 › 提问 and shows once in the stock's 提问 list
 		final String q = "募投项目什么时候投产？" + System.nanoTime();
 		EditText content = (EditText) a.findViewById(R.id.ContentEditText);
 		content.setText(q);
@@ -74,6 +75,12 @@ public class AskTest extends AppTestBase {
 			}
 		}));
 		assertEquals("", content.getText().toString());
+		final ListView newest = CommunicationTest.questions(main);
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommunicationTest.row(newest, 0).contains(q);
+			}
+		}));
 
 		Intent info = new Intent(a, StocksInfoDetailsActivity.class);
 		info.putExtra("selcetindex", 20001).putExtra("havePriceFlag", false).putExtra("stockCode", "688599")
@@ -83,12 +90,11 @@ public class AskTest extends AppTestBase {
 		final ListView list = (ListView) d.findViewById(R.id.StocksListView);
 		assertTrue(waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
+				int found = 0;
 				for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-					if (texts(list.getAdapter().getView(i, null, list)).contains(q)) {
-						return true;
-					}
+					found += texts(list.getAdapter().getView(i, null, list)).contains(q) ? 1 : 0;
 				}
-				return false;
+				return found == 1 && !ShadowDialog.getLatestDialog().isShowing(); // no load left to close it later
 			}
 		}));
 	}

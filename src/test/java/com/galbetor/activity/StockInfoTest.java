@@ -98,13 +98,16 @@ public class StockInfoTest extends AppTestBase {
 		assertEquals(title, article.getStringExtra("infoTitle"));
 		assertEquals("个股新闻", article.getStringExtra("activityTitle"));
 
-		tab(a, "公告", 15);
-		new File("/mnt/sdcard/newsDownload.pdf").delete();
-		Intent pdf = tap(a, 0);
-		assertEquals(Intent.ACTION_VIEW, pdf.getAction());
-		assertEquals("application/pdf", pdf.getType());
-		assertEquals("/mnt/sdcard/newsDownload.pdf", pdf.getData().getPath());
-		assertTrue(new File("/mnt/sdcard/newsDownload.pdf").length() > 0);
+		// 公告: every row is a document that downloads and opens (12 PDFs; the stock's text announcements aren't listed)
+		tab(a, "公告", 12);
+		for (int k = 0; k < 12; k++) {
+			new File("/mnt/sdcard/newsDownload.pdf").delete();
+			Intent pdf = tap(a, k);
+			assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+			assertEquals("application/pdf", pdf.getType());
+			assertEquals("/mnt/sdcard/newsDownload.pdf", pdf.getData().getPath());
+			assertTrue(new File("/mnt/sdcard/newsDownload.pdf").length() > 0);
+		}
 
 		tab(a, "研报", 15);
 		Intent report = tap(a, 0);
