@@ -28,12 +28,13 @@ public class NF_JsonManager {
     }
 
     /**
-     * jsonObject is not cleared. A null, empty or unparsable string leaves the previously parsed
-     * object in place, while json_str takes the new text.
+     * A null, empty or unparsable string leaves no parsed object, so checkState gives false and
+     * the counts 0.
      */
     public void setJsonString(String jsonStr) {
         try {
             this.json_str = jsonStr;
+            jsonObject = null;
             if (json_str != null && json_str.length() > 0) {
                 jsonObject = new JSONObject(json_str);
             }

@@ -28,6 +28,11 @@ public class JsonManagerTest extends AppTestBase {
 		assertTrue(new NF_JsonManager("{\"status\":200}").checkState());
 		assertFalse(new NF_JsonManager("{\"items\":[]}").checkState());
 		assertFalse(new NF_JsonManager("<html>502 Bad Gateway</html>").checkState());
+		// a manager given a new reply that is no JSON keeps nothing of the last one
+		NF_JsonManager reused = new NF_JsonManager("{\"status\":\"200\",\"items\":[{\"title\":\"a\"}]}");
+		reused.setJsonString("<html>502 Bad Gateway</html>");
+		assertFalse(reused.checkState());
+		assertEquals(0, reused.getItemsCount());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class BaseCommand implements Command{
 
 	public BaseCommand() {
 		super();
-		if (requestFlowno + 2 > Integer.MAX_VALUE) {
+		if (requestFlowno > Integer.MAX_VALUE - 2) {
 			requestFlowno = 0;
 		} else {
 			requestFlowno++;

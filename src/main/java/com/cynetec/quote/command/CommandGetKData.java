@@ -48,7 +48,7 @@ public class CommandGetKData extends BaseCommand implements ReceiveData
 
 						@Override
 						public void onError(String message) {
-							Log.e("quote_app","ERROR:message");
+							Log.e("quote_app","ERROR:"+message);
 							error();					
 						}
 

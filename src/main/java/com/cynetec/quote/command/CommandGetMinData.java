@@ -41,7 +41,7 @@ public class CommandGetMinData extends BaseCommand implements ReceiveData
 
 						@Override
 						public void onError(String message) {
-							Log.e("quote_app","ERROR:message");
+							Log.e("quote_app","ERROR:"+message);
 							error();
 			
 						}

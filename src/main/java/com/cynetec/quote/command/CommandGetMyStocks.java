@@ -83,8 +83,7 @@ public class CommandGetMyStocks extends BaseCommand implements ReceiveData
 			String jsonStr=strData.substring(0, strData.length()-1);
 			if (isSingleStockFlag)	//返回单个股票信息
 			{	
-				// A failure here is not reported; onReceive still gets rData, without single-stock
-				// info if parsing failed before it was set.
+				// A failure here is reported through onError alone, with no onReceive.
 				try 
 				{
 					Vector<StockPriceInfo> stkPriPriceInfVec = new Vector<StockPriceInfo> ();
@@ -139,7 +138,9 @@ public class CommandGetMyStocks extends BaseCommand implements ReceiveData
 				} 
 				catch (Exception e) 
 				{
-					
+					m_commandListener.onError("数据解析错误");
+					CommandManager.getInstance().cancelCommand(m_nIndex);
+					return;
 				}
 			}
 			else  //获取多只自选股数据
@@ -210,6 +211,8 @@ public class CommandGetMyStocks extends BaseCommand implements ReceiveData
 				} catch (Exception e) {
 					Log.d("CommandGetMyStocks", "股票数据json格式错误:"+e.toString());
 					m_commandListener.onError("数据解析错误");
+					CommandManager.getInstance().cancelCommand(m_nIndex);
+					return;
 				}
 			}
 			m_commandListener.onReceive(rData);

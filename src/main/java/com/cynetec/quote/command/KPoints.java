@@ -73,21 +73,21 @@ public class KPoints {
     public void unpackContent(JSONArray content, int i) {
         try {
             m_nDate = content.getJSONArray(i).getInt(0);
-            // JSON prices are scaled by 100 and the cast truncates, e.g. 10.5 becomes 1050.
-            m_nOpenPrice = (int) (content.getJSONArray(i).getDouble(1) * 100);
-            m_nHighPrice = (int) (content.getJSONArray(i).getDouble(2) * 100);
-            m_nLowPrice = (int) (content.getJSONArray(i).getDouble(3) * 100);
-            m_nCurPrice = (int) (content.getJSONArray(i).getDouble(4) * 100);
+            // JSON prices are scaled by 100 and rounded to whole cents, e.g. 10.5 becomes 1050.
+            m_nOpenPrice = (int) Math.round(content.getJSONArray(i).getDouble(1) * 100);
+            m_nHighPrice = (int) Math.round(content.getJSONArray(i).getDouble(2) * 100);
+            m_nLowPrice = (int) Math.round(content.getJSONArray(i).getDouble(3) * 100);
+            m_nCurPrice = (int) Math.round(content.getJSONArray(i).getDouble(4) * 100);
             m_dVol = content.getJSONArray(i).getDouble(5);
             m_dAmount = content.getJSONArray(i).getDouble(6);
 
 
             int len = content.length();
             //昨收价
-            if (i == 0) {
+            if (i == len - 1) {
                 m_npreClosePrice = m_nCurPrice;
             } else {
-                m_npreClosePrice = (int) (content.getJSONArray(i - 1).getDouble(4) * 100);
+                m_npreClosePrice = (int) Math.round(content.getJSONArray(i + 1).getDouble(4) * 100);
             }
 
             //5日均线
@@ -96,9 +96,9 @@ public class KPoints {
             } else {
                 int sum = 0;
                 for (int j = i; j < i + 5; j++) {
-                    // The running sum is truncated to int after each add, and the division
-                    // truncates too.
-                    sum = (int) (sum + ((float) content.getJSONArray(j).getDouble(4)) * 100);
+                    // Each close is rounded to whole cents before it is added; the division
+                    // truncates.
+                    sum = sum + Math.round(((float) content.getJSONArray(j).getDouble(4)) * 100);
                 }
                 m_nM5Price = sum / 5;
             }
@@ -109,7 +109,7 @@ public class KPoints {
             } else {
                 int sum = 0;
                 for (int j = i; j < i + 10; j++) {
-                    sum = (int) (sum + ((float) content.getJSONArray(j).getDouble(4)) * 100);
+                    sum = sum + Math.round(((float) content.getJSONArray(j).getDouble(4)) * 100);
                 }
                 m_nM10Price = sum / 10;
             }
@@ -119,7 +119,7 @@ public class KPoints {
             } else {
                 int sum = 0;
                 for (int j = i; j < i + 20; j++) {
-                    sum = (int) (sum + ((float) content.getJSONArray(j).getDouble(4)) * 100);
+                    sum = sum + Math.round(((float) content.getJSONArray(j).getDouble(4)) * 100);
                 }
                 m_nM20Price = sum / 20;
             }

@@ -69,9 +69,9 @@ public class MinPoints {
 
             int len = content.length();
             //当前价格存在的问题 即如果这条记录的当前价格为0，就使用上一条记录的当前价格
-            if ((int) m_fCurPrice == 0 && pos >= 1 && content.getJSONArray(pos - 1).getDouble(0) != 0) {
+            if (m_fCurPrice == 0 && pos >= 1 && content.getJSONArray(pos - 1).getDouble(0) != 0) {
                 m_fCurPrice = (float) content.getJSONArray(pos - 1).getDouble(0);
-            } else {
+            } else if (m_fCurPrice == 0) {
                 //第一条使用其下一条记录的当前价格
                 //最后一条使用其上一条记录的当前价格
                 if (pos == 0) {

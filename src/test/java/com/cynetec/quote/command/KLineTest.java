@@ -53,6 +53,13 @@ public class KLineTest extends AppTestBase {
 		assertEquals(1387, k.m_KPoints[9].m_nM10Price);
 		assertEquals(0, k.m_KPoints[8].m_nM10Price);
 		assertEquals(0, k.m_KPoints[18].m_nM20Price);
+		// prices keep their cents (4.10 * 100 is 409.99... in doubles), in the bars and in their average
+		k = kline("[[20261231,4.10,4.27,4.02,4.2,1000,9000],[20261230,4.1,4.2,4.06,4.06,1000,9000],[20261229,4.2,4.2,4.2,4.2,1000,9000],"
+				+ "[20261228,4.2,4.2,4.2,4.2,1000,9000],[20261227,4.2,4.3,4.2,4.24,1000,9000]]");
+		newest = k.m_KPoints[4];
+		assertEquals("410 427 402 420", newest.m_nOpenPrice + " " + newest.m_nHighPrice + " " + newest.m_nLowPrice + " " + newest.m_nCurPrice);
+		assertEquals(406, k.m_KPoints[3].m_nCurPrice);
+		assertEquals(418, newest.m_nM5Price);
 
 		// no bars: an empty K-line; a broken reply: the error the screen shows
 		assertNull(kline("[]").m_KPoints);
@@ -80,10 +87,10 @@ public class KLineTest extends AppTestBase {
 		assertEquals(10.5f, m.minPoints[2].m_fCurPrice, 0);
 		assertEquals(10.25f, m.minPoints[3].m_fCurPrice, 0);
 		assertEquals(412.5f, m.minPoints[3].m_fAmount, 0);
+		// the first and the last minute keep their own prices
+		assertEquals(10.0f, m.minPoints[0].m_fCurPrice, 0);
+		assertEquals(10.75f, m.minPoints[4].m_fCurPrice, 0);
 		// volume of each minute from the cumulative column
-		// needs mend: MinPoints.unpackJS takes the next row's volume (prem_nVol - currentVol, rows walked
-		// last to first, the static left over from the previous reply for the last row); use
-		// currentVol - content.getJSONArray(pos - 1).getInt(1)
 		assertEquals(100, m.minPoints[0].m_nVol);
 		assertEquals(200, m.minPoints[1].m_nVol);
 		assertEquals(0, m.minPoints[2].m_nVol);
@@ -125,7 +132,10 @@ public class KLineTest extends AppTestBase {
 		p = info(String.format(json, "-100", "2700.4") + "\n");
 		assertEquals(0f, p.m_fDifferRange, 0);
 		assertEquals(0f, p.m_fRangePercent, 0);
-		// all sixteen must be numbers, or there is no quote
-		assertNull(info(String.format(json, "-1.33", "\"--\"") + "\n"));
+		// all sixteen must be numbers, or there is no quote: an error alone
+		Got g = new Got();
+		new CommandGetMyStocks(g, "sh600000", true).receiveData(String.format(json, "-1.33", "\"--\"") + "\n");
+		assertEquals("数据解析错误", g.error);
+		assertNull(g.data);
 	}
 }

@@ -72,15 +72,15 @@ public class QuoteParseTest extends AppTestBase {
 	public void badAndEmptyBodies() {
 		AppInfo.myStockVec = new Vector<Stock>();
 		watch("sh", "600000", "江海银行");
-		// without the extra last character the JSON is cut: an error, and a reply without rows
+		// without the extra last character the JSON is cut: an error alone, no reply
 		parse("{\"sh600000\":[9.9,10,11,1.5]}");
 		assertEquals("[数据解析错误]", errors.toString());
-		assertNull(replies.get(0).getOptionStockVec());
+		assertEquals(0, replies.size());
 
 		// an empty body is an empty answer, not an error
 		parse("");
 		assertEquals(1, errors.size());
-		assertEquals(2, replies.size());
-		assertNull(replies.get(1).getOptionStockVec());
+		assertEquals(1, replies.size());
+		assertNull(replies.get(0).getOptionStockVec());
 	}
 }
