@@ -189,5 +189,8 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(2, other.GetInfoFontSize());
 		other.GetAutoRefleshTime();
 		assertEquals(3, AppInfo.QUOTE_AUTOREFLESH_TIME_INDEX);
+		// a time kept with the font size reads back from the font-size file, not the refresh times
+		other.getSharedPreferences(SystemVersionInfoActivity.INFO_FONT_SIZE, 0).edit().putLong("快讯", t0 + 86400000L).commit();
+		assertEquals("03-08 14:05", other.SaveInfoFontSize(new String[] { "快讯" }, "快讯"));
 	}
 }

@@ -198,9 +198,9 @@ public class AppInfo {
 	
 	 public static int px2dip(Context context,float pxValue){   
 			 final float scale = context.getResources().getDisplayMetrics().density; 
-		     // Subtracting 0.5 undoes dip2px's rounding: 17 px at density 1.5 gives 16.5 / 1.5 =
-		     // 11.
-		     return (int)((pxValue - 0.5f) / scale); 
+		     // Adding 0.5 rounds to the nearest dip: 17 px at density 1.5 is 11.33 + 0.5, which
+		     // gives 11, and 30 px at density 3 gives 10.
+		     return (int)(pxValue / scale + 0.5f);
 	 }
 	
 	//=====颜色

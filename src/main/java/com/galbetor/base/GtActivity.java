@@ -463,7 +463,7 @@ public class GtActivity extends Activity implements View.OnTouchListener,
 				}
 			}
 		} else {
-			cc_time = GetLastFlashTime(aBtnStrs, strBtn);
+			cc_time = getSharedPreferences(INFO_FONT_SIZE, Context.MODE_PRIVATE).getLong(strBtn, 0);
 			strRetFormat = getStringTime(cc_time);
 		}
 		return strRetFormat;
@@ -580,6 +580,9 @@ public class GtActivity extends Activity implements View.OnTouchListener,
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (connection == null) {
+			return false;
 		}
 		long fileLength = connection.getContentLength();
 		connection.disconnect();

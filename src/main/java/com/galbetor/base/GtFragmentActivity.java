@@ -570,7 +570,7 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
 	    }
 	} else {
 	    // Unlike SaveLastFlashTime, a stored 0 is formatted as is.
-	    time = GetLastFlashTime(aBtnStrs, sizeName);
+	    time = getSharedPreferences(INFO_FONT_SIZE, 0).getLong(sizeName, 0);
 	    str = getStringTime(time);
 	}
 	return str;
@@ -697,6 +697,9 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
 	    e2.printStackTrace();
 	} catch (IOException e1) {
 	    e1.printStackTrace();
+	}
+	if (conn == null) {
+	    return false;
 	}
 
 	fileLength = conn.getContentLength();

@@ -151,9 +151,10 @@ public class HttpTools {
 							{
 								conn.setRequestMethod("GET");
 							}
-
-		
-							conn.setRequestMethod("POST");
+							else
+							{
+								conn.setRequestMethod("POST");
+							}
 							conn.setRequestProperty("Content-Type",
 									"application/x-www-form-urlencoded");
 							if(!isGet)
@@ -251,6 +252,7 @@ public class HttpTools {
 								}
 								if (mStatus == STATUS_CANCELLED) {
 									mOwner.cancel();
+									return;
 								}
 								
 								byte[] bResponse;
@@ -311,6 +313,8 @@ public class HttpTools {
 		            is = entity.getContent();
 		        }catch(Exception e){
 		            e.printStackTrace();
+		            mOwner.error();
+		            return;
 		        }
 		  
 		        try{
@@ -329,6 +333,10 @@ public class HttpTools {
 		           
 		        }catch(Exception e){
 		            e.printStackTrace();
+		            // result is still empty when the body could not be read, so no data was delivered
+		            if(result.length()==0){
+		                mOwner.error();
+		            }
 		        }
 		        
 			}

@@ -51,6 +51,17 @@ public class AskQuestionAdapter extends BaseAdapter {
 		}
 	}
 	
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// The title row has a layout of its own, so a list never hands it to a question row.
+		return mIsShowTitle && position == 0 ? 1 : 0;
+	}
+
 	public void SetData(List<ListObjectItem> aData){
 		mData.clear();
 		mData.addAll(aData);

@@ -123,7 +123,7 @@ public class OpinionSourceReviewLayout extends LinearLayout{
 			if (m_listener != null) {
 				m_listener.OnAction(1, null);
 			}
-			if (mIsLoadOk) {
+			if (mIsLoadOk && !isUpdate) {
 				initData();
 				isUpdate = updateUI(context);
 			}

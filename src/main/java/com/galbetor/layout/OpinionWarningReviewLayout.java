@@ -297,7 +297,8 @@ public class OpinionWarningReviewLayout extends LinearLayout {
 			if (m_listener != null) {
 				m_listener.OnAction(1, null);
 			}
-			if(mIsLoadOk){
+			// A task that ends after another one has already rendered adds nothing.
+			if(mIsLoadOk && !isUpdate){
 				// Must come before updateUI, because getLevelIndex and the colors read these
 				// arrays.
 				initData();

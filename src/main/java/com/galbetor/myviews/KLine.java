@@ -269,9 +269,9 @@ public class KLine extends BaseControl {
 	private void setPriceTile(int m_nPosPlumb) {
 		try{
 			titleOfPrice[0] = "" + m_KData.m_KPoints[m_nPosStart + m_nPosPlumb].m_nDate;
-			// Interpolates linearly from the top scale at the rect top to the bottom scale at the
-			// rect bottom.
-			float a_price = ScalesOfPrice[0] - (m_fPostionY - m_rectPrice.top) * ( (float) (ScalesOfPrice[0] - ScalesOfPrice[m_nPriceLineNum -1]) / m_rectPrice.height());
+			// Interpolates linearly from the top scale at the upper reference line to the bottom
+			// scale at the lower one, PriceGap inside the rect, as drawKChart places the candles.
+			float a_price = ScalesOfPrice[0] - (m_fPostionY - m_rectPrice.top - PriceGap) * ( (float) (ScalesOfPrice[0] - ScalesOfPrice[m_nPriceLineNum -1]) / (m_rectPrice.height() - 2 * PriceGap));
 			titleOfPrice[1] = df.format(a_price / m_nStockDecimalNum);
 		} catch (Exception e) {
 			e.printStackTrace();

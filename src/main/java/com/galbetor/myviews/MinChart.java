@@ -424,6 +424,11 @@ public class MinChart extends BaseControl {
 					}
 				}
 			}
+			// The loop stops one short, so the newest minute's volume bar is drawn here.
+			if (isLandFlag && nLen > 1) {
+				drawLinePaint.setColor(volColors[nLen - 1]);
+				canvas.drawLine(vxy[nLen - 1][0], vxy[nLen - 1][1], vxy[nLen - 1][0], volBottom, drawLinePaint);
+			}
 		}
 
 		drawLinePaint.setStrokeWidth(1);
@@ -607,8 +612,9 @@ public class MinChart extends BaseControl {
 		}
 
 		int nLen = m_MinData.minPointsLen;
+		int iPos = 0;
 		if (nLen > MAX_NUM) {
-			int iPos = nLen - MAX_NUM;
+			iPos = nLen - MAX_NUM;
 		}
 
 		m_fPostionY = y;
@@ -622,7 +628,7 @@ public class MinChart extends BaseControl {
 			m_nPosPlumb = nLen - 1;
 
 		isShowPlumb = true;
-		setPriceTile(m_nPosPlumb);
+		setPriceTile(iPos + m_nPosPlumb);
 
 		return true;
 	}

@@ -265,10 +265,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 		Intent intent = new Intent();
 		Bundle mBundle = new Bundle();
 		mBundle.putString("jumpurl",
-				jumpurl != null && jumpurl.contains("=") ? jumpurl.split("=")[1]: jumpurl);
+				jumpurl != null && jumpurl.contains("=") ? jumpurl.substring(jumpurl.indexOf("=") + 1): jumpurl);
 		// shareUrl is never null here because onNotificationClicked starts it as "".
 		mBundle.putString("shareUrl",
-				shareUrl.contains("=") ? shareUrl.split("=")[1] : shareUrl);
+				shareUrl.contains("=") ? shareUrl.substring(shareUrl.indexOf("=") + 1) : shareUrl);
 		mBundle.putBoolean("isFromNotification", true);
 		mBundle.putString("infoTitle", title);
 		mBundle.putString("pushtype", push_type);

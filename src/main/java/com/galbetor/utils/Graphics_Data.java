@@ -89,7 +89,7 @@ public class Graphics_Data {
 		} else if (date < 1000000) {
 			SZstr = df.format((double) date / 10000) + "万";
 		} else if (date < 100000000) {
-			SZstr = df.format((double) date / 100000000) + "亿";
+			SZstr = df.format((double) date / 10000) + "万";
 		} else
 			SZstr = df.format((double) date / 100000000) + "亿";
 		return SZstr;
@@ -121,7 +121,7 @@ public class Graphics_Data {
 		} else if (date < 1000000) {
 			SZstr = df.format((double) date / 10000) + "万";
 		} else if (date < 100000000) {
-			SZstr = df.format((double) date / 100000000) + "亿";
+			SZstr = df.format((double) date / 10000) + "万";
 		} else
 			SZstr = df.format((double) date / 100000000) + "亿";
 		return SZstr;

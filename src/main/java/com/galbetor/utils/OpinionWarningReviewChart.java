@@ -110,8 +110,6 @@ public class OpinionWarningReviewChart extends View {
 			break;
 		}
 
-		radius=AppInfo.dip2px(context, radius);
-		
 		// Integer arithmetic truncates, so the scaled sizes and the centre below can be up to a
 		// pixel short.
 		compassW = compass.getWidth()*aRatio/100;//対応解像度

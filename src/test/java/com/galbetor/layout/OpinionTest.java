@@ -2,10 +2,12 @@ package com.galbetor.layout;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galbetor.activity.R;
 import com.galbetor.activity.StocksDetailsActivity;
 import com.galbetor.utils.ClassicScrollLayout;
+import com.galbetor.utils.OpinionWarningReviewChart;
 
 import fragment.AppTestBase;
 
@@ -14,6 +16,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.galbetor.activity.StockDetailTest.*;
@@ -116,5 +119,15 @@ public class OpinionTest extends AppTestBase {
 				assertEquals(l.getClass().getSimpleName() + " " + scores[i], levels[i], level.invoke(l, scores[i]));
 			}
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void warningNeedleStaysInsideTheCompassOnADenseScreen() throws Exception {
+		StocksDetailsActivity a = opinions("600000", "江海银行");
+		show(a, null, "得分87.06度");
+		ViewGroup chart = (ViewGroup) field(field(a, "mOpinionWarningReviewLayout"), "mChartLayout");
+		OpinionWarningReviewChart gauge = (OpinionWarningReviewChart) chart.getChildAt(0);
+		assertTrue((Float) field(gauge, "radius") < gauge.getViewWidth() / 2);
 	}
 }

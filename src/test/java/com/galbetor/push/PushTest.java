@@ -80,6 +80,8 @@ public class PushTest extends AppTestBase {
 		assertEquals("要闻", article.titleTV.getText().toString());
 		WebView web = (WebView) article.findViewById(R.id.InfoConcentWebView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("content2.html?id=N1001"));
+		// a link whose value is empty still opens, with an empty id
+		assertEquals("", click("要闻标题", "{\"key3\":\"2001\",\"jumpurl\":\"http://3g.news-portal.example/content2.html?id=\"}").getStringExtra("jumpurl"));
 		// a Shenzhen code outside the watch list: market sz, no name, the news tab
 		launch = click("新闻", "{\"key3\":\"1104\",\"key1\":\"000002\"}");
 		assertEquals("sz", launch.getStringExtra("stockMarket"));
