@@ -109,7 +109,7 @@ public class CYBaseRequest<JsonClass extends CYBaseResponse> extends
 				throw ce;
 			}
 			// a response carrying a positive error_code is a server-side error
-			if (ce.error_code > 0) {
+			if (ce != null && ce.error_code > 0) {
 				throw ce;
 			}
 			return content;

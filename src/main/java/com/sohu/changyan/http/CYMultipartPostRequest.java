@@ -7,6 +7,7 @@ import com.sohu.changyan.model.response.CYBaseResponse;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -37,7 +38,7 @@ public class CYMultipartPostRequest<JsonClass extends CYBaseResponse> extends  C
 		try {
 			for (NameValuePair nvp : params) {
 				multipartEntity.addPart(nvp.getName(), new StringBody(nvp
-						.getValue()));
+						.getValue(), Charset.forName("UTF-8")));
 			}
 		} catch (UnsupportedEncodingException e1) {
 			// An encoding failure stops adding the remaining text fields, but the file part is

@@ -1,9 +1,13 @@
 package com.sohu.changyan.model;
 
+import java.io.Serializable;
+
 /**
  * Gson fills these fields by name, so they must match the JSON keys.
  */
-public class CYAttachment {
+public class CYAttachment implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 //	-- 评论图片/附件列表
 //	"attachments": [
 //    {

@@ -18,6 +18,7 @@ import com.sohu.changyan.Changyan;
 import com.sohu.changyan.exception.CYException;
 import com.sohu.changyan.http.CYPostRequest;
 import com.sohu.changyan.http.CYRequestListener;
+import com.sohu.changyan.model.response.CYPostCommentResponse;
 import com.sohu.changyan.util.CYUtil;
 import com.sohu.sdktest.R;
 
@@ -39,6 +40,8 @@ public class CYOAuthActivity extends Activity {
 	private String mRedirectUri;
 	private int mPlatform_id;
 	private String url;
+	private String postContent;
+	private long topicId;
 	CYException exception;
 	Button mButton;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +58,8 @@ public class CYOAuthActivity extends Activity {
 		
 		mPlatform_id = intent.getIntExtra("platform_id", 0);
 		url =intent.getStringExtra("url");
+		postContent = intent.getStringExtra("postContent");
+		topicId = intent.getLongExtra("topicId", 0);
 		String access_token = intent.getStringExtra("access_token");
 		exception = new CYException();
 		addWebView();
@@ -229,6 +234,24 @@ public class CYOAuthActivity extends Activity {
 				if(jsonClass!=null&&jsonClass.access_token!=null){
 					Changyan sdk=Changyan.getInstance();
 					sdk.getOAuthApi().setAccessToken(jsonClass);
+					// startAuthorizeAndPost: post the comment with the new token, then return its outcome
+					if (postContent != null) {
+						sdk.getOAuthApi().postComment(topicId, postContent, null, 0, null, null,
+								new CYRequestListener<CYPostCommentResponse>() {
+							@Override
+							public void onCYRequestSucceeded(CYPostCommentResponse result) {
+								setResult(RESULT_OK);
+								finish();
+							}
+
+							@Override
+							public void onCYRequestFailed(CYException error) {
+								setCYException(error);
+								finish();
+							}
+						});
+						return;
+					}
 					setResult(RESULT_OK);
 					finish();
 				}

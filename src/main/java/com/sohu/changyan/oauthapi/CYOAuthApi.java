@@ -2,7 +2,6 @@ package com.sohu.changyan.oauthapi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.sohu.changyan.CYParameters;
@@ -94,6 +93,7 @@ public class CYOAuthApi {
 
 	public void startAuthorizeAndPost(Activity act,String postContent,long topicId) {
 		Intent it = new Intent(act, CYOAuthActivity.class);
+		it.putExtra("url", "https://changyan.sohu.com/api/oauth2/authorize");
 		it.putExtra("postContent",postContent);
 		it.putExtra("topicId", topicId);
 		act.startActivityForResult(it, OAUTH_RESULT_CODE);
@@ -256,7 +256,7 @@ public class CYOAuthApi {
 			rurl = "https://changyan.sohu.com/api/2" + url;
 		}else{
 			rurl = "http://changyan.sohu.com/api/2" + url;
-			String nonce = "" + SystemClock.currentThreadTimeMillis();
+			String nonce = "" + System.currentTimeMillis();
 			param.add("nonce", nonce);
 			String sign = CYUtil.hmacSha1Validate(param, mClientSecret);
 			param.add("sign", sign);

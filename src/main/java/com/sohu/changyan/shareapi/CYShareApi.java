@@ -1,6 +1,5 @@
 package com.sohu.changyan.shareapi;
 
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.sohu.changyan.CYParameters;
@@ -255,7 +254,7 @@ public class CYShareApi {
 		}else{
 			rurl = "http://changyan.sohu.com/api/2" +url;
 			// 非https请求附加nonce和签名
-			String nonce = ""+SystemClock.currentThreadTimeMillis();
+			String nonce = ""+System.currentTimeMillis();
 			parameters.add("nonce", nonce);
 			// Computed before sign is appended, so the signature covers nonce and every earlier
 			// parameter but not itself.

@@ -30,7 +30,11 @@ public class CYUserInfoResponse extends CYBaseResponse implements
 	CYUserInfoResponse(Parcel in) {
 
 		this.passports = in.readArrayList(CYPassport.class.getClassLoader());
+		this.nickname = in.readString();
+		this.sign = in.readString();
+		this.comment_sum = in.readInt();
 		this.latest_reply_sum = in.readInt();
+		this.from = in.readString();
 		
 	}
 	public static final Parcelable.Creator<CYUserInfoResponse> CREATOR = new Parcelable.Creator<CYUserInfoResponse>() {
@@ -55,7 +59,11 @@ public class CYUserInfoResponse extends CYBaseResponse implements
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeList(passports);
+		dest.writeString(nickname);
+		dest.writeString(sign);
+		dest.writeInt(comment_sum);
 		dest.writeInt(latest_reply_sum);
+		dest.writeString(from);
 		
 	}
 }
