@@ -156,5 +156,11 @@ public class VideoTest extends AppTestBase {
 		a.findViewById(R.id.play_video_button).performClick();
 		idle(500);
 		assertFalse(media(a).isPlaying());
+		// nor does the small play button: it warns the same way
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		a.findViewById(R.id.VideoButton).performClick();
+		idle(500);
+		assertFalse(media(a).isPlaying());
+		assertTrue(d != ShadowAlertDialog.getLatestAlertDialog() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

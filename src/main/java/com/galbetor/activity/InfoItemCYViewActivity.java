@@ -417,6 +417,11 @@ public class InfoItemCYViewActivity extends GtActivity implements AppOper,TextWa
                                                       Log.i("[post failed]", cyException.error_friendly_msg);
                                                       if(retryPost<retrynum)
                                                     	  postComments();
+                                                      else{
+                                                    	  Toast.makeText(InfoItemCYViewActivity.this, "服务器繁忙,请重新发布一次", 2000).show();
+                                                    	  closeWait();
+                                                    	  retryPost=0;
+                                                      }
                                                }
                        });
 

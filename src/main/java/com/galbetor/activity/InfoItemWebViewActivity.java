@@ -52,9 +52,10 @@ public class InfoItemWebViewActivity extends GtActivity implements GestureDetect
 
 		super.onTouch(v, event);
 
-		// The detector's result is returned, and onDown always returns true. A true result means
-		// the TextView's own touch handling is skipped.
-		return mGestureDetector.onTouchEvent(event);
+		// The detector only watches: false leaves every touch to the TextView, so its links and
+		// scrolling work.
+		mGestureDetector.onTouchEvent(event);
+		return false;
 	}
 
 	@Override
@@ -384,10 +385,9 @@ public class InfoItemWebViewActivity extends GtActivity implements GestureDetect
 					} else {
 
 						UpdateDataHandler.sendEmptyMessage (-1);
+						return;
 					}
 
-					// Without a network, wholeJson is still "", which fillData fails to parse and
-					// reports as -1.
 					if (wholeJson != null) {
 
 						int count = fillData (wholeJson, false);

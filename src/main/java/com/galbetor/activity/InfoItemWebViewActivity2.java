@@ -60,7 +60,8 @@ public class InfoItemWebViewActivity2 extends GtActivity {
     }
 
     private void setTextToWebContentView(String aContent) {
-        mInfoConcentWebView.loadData("<html><body>" + aContent + "</body></html>", "text/html", "UTF-8");
+        // Given as is, not as a data: URL, so a '#' or '%' in the text is shown and not decoded.
+        mInfoConcentWebView.loadDataWithBaseURL(null, "<html><body>" + aContent + "</body></html>", "text/html", "UTF-8", null);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -196,11 +196,14 @@ public class ManageStocksActivity extends GtActivity {
 		}
 	};
 
-	private void saveSort() {
+	private synchronized void saveSort() {
 		// Deletes everything and reinserts in list order, so the stored order matches the screen.
+		// One save at a time, each from a copy of the list taken when it starts, so a later edit
+		// is written by the later save.
+		Vector<Stock> vec = new Vector<Stock>(AppInfo.myStockVec);
 		RecordStoreManager.getInstance().deleteRecordAll();
-		for (int i = 0; i < AppInfo.myStockVec.size(); i++) {
-			Stock stk = (Stock) AppInfo.myStockVec.elementAt(i);
+		for (int i = 0; i < vec.size(); i++) {
+			Stock stk = (Stock) vec.elementAt(i);
 			RecordStoreManager.getInstance().insertRecord(stk.getStockCode(),
 					stk.getMarketID(), stk.getStockName());
 		}

@@ -92,6 +92,7 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 	final String[] listTitleStrs = new String[]{"涨跌幅%","涨跌额","成交量","成交额"};
 	private int mCurIndex = 0;//current type 
 	private TimerTask aTimerTask;
+	private Timer aTimer;
 	private int autoRefleshTIme =0;
 	private int red_price;
 	private int gray_price;
@@ -636,8 +637,12 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 	private void requestQuote(){
 		// lastTime is static, so this one-second limit is shared by all instances. It is only
 		// advanced once a non-empty stock list is found, so an empty list never uses up the
-		// window.
-		if(System.currentTimeMillis()-lastTime<1000) return;
+		// window. A request not sent closes the waiting dialog its caller asked for, as a reply
+		// does.
+		if(System.currentTimeMillis()-lastTime<1000){
+			refleshUIHandler.sendEmptyMessage(0);
+			return;
+		}
 		//send requestion 
 		myStockStr = "";
 		for(int i=0;i<AppInfo.myStockVec.size();i++){
@@ -646,7 +651,10 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 				myStockStr+AppInfo.myStockVec.elementAt(i).getStockCode()
 							+":"+AppInfo.myStockVec.elementAt(i).getMarketID()+"|";	
 		}		
-		if("".equals(myStockStr)) return;
+		if("".equals(myStockStr)){
+			refleshUIHandler.sendEmptyMessage(0);
+			return;
+		}
 		lastTime = System.currentTimeMillis();		
 		if(!isAutoReflesh) UpdateDataHandler.sendEmptyMessage(6);
 		CommandManager.getInstance().askStockPriceInfo(new CommandListener() {			
@@ -1112,6 +1120,9 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 						showErrorDialog("未找到可打开文件的程序！");
 					}
 					dialog.dismiss();
+				}else{
+					dialog.dismiss();
+					showErrorDialog("下载失败...");
 				}
 			}else{
 				if((result != null) && (!isCanceled)){				
@@ -1229,6 +1240,7 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 	
 	public void stopRefresh(){
 		if(aTimerTask != null) aTimerTask.cancel();
+		if(aTimer != null) aTimer.cancel();
 	}
 	
 	//when get the data then process the next time 
@@ -1237,7 +1249,7 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 		// with the first run after 5 s and then one every 5 s until the next reply cancels it.
 		int it = autoRefleshTIme * 1000;
 		if(it != 0){
-			Timer aTimer = new Timer();
+			aTimer = new Timer();
 			aTimerTask =new TimerTask(){
 				public final void run(){
 					// Marks the request as automatic, so it shows neither the waiting dialog nor

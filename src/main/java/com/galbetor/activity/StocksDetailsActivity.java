@@ -131,6 +131,7 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 	
 	
 	private TimerTask aTimerTask;
+	private Timer aTimer;
 	private int autoRefleshTIme;
 	private boolean isAuto800_Font = false;	
 	private boolean isIndexFlag = false;	
@@ -1621,6 +1622,9 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 			// task is scheduled at a time.
 			aTimerTask.cancel();
 		}
+		if (aTimer != null) {
+			aTimer.cancel();
+		}
 	}
 	
 
@@ -1637,11 +1641,13 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 
 		int it = 0;
 		
-		// Auto refresh runs only while screen 0 is showing. An autoRefleshTIme of 0 turns it off.
-		if(mClassicScrollLayout.getCurScreen()==0){
+		// Auto refresh runs only while screen 0 is showing and the activity is in front, so a reply
+		// that comes after onPause schedules nothing; onResume starts it again. An autoRefleshTIme
+		// of 0 turns it off.
+		if(isShow && mClassicScrollLayout.getCurScreen()==0){
 			it = autoRefleshTIme * 1000;
 			if (it != 0) {
-				Timer aTimer = new Timer();
+				aTimer = new Timer();
 				aTimerTask = new TimerTask() {
 					public final void run() {
 						if (m_OptcurrentTableIndex == 0) {

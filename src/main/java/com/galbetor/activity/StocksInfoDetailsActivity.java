@@ -972,6 +972,7 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UpdateDataHandler.sendEmptyMessage(-1);
 		}
 	}
 
@@ -1497,8 +1498,10 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 						showErrorDialog("未找到可打开文件的程序！");
 					}
 
-					// In type 0 the dialog is dismissed only after a successful download.
 					dialog.dismiss();
+				} else {
+					dialog.dismiss();
+					showErrorDialog("下载失败...");
 				}
 			} else {
 				if (result != null && !isCanceled) {

@@ -431,6 +431,8 @@ public class StocksSeachActivity extends GtActivity
 			if(isMyStock(sr.getStockCode(), sr.getMarketID()))
 			{
 				plusBtn.setImageResource(R.drawable.item_imageper);
+				// A reused row may still hold the add listener of the stock it showed before.
+				plusBtn.setOnClickListener(null);
 			}
 			else
 			{

@@ -447,6 +447,12 @@ public class VideoPlayActivity extends GtActivity implements AppOper{
     	}
     }
     
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	mControlTimer.cancel();
+    }
+    
     /**
      * Leaves the screen in the paused state with the big play button shown. The task reference is
      * dropped, so the next play builds a new task and reloads the URL.
@@ -643,9 +649,17 @@ public class VideoPlayActivity extends GtActivity implements AppOper{
          else
          {
         	 // With no task yet, a press starts loading mCurrentPlayUrl. mPlayState is set to 0 by
-        	 // the task itself after playUrl returns.
-        	 mPlayVideoAsyncTask = new PlayVideoAsyncTask();
-        	 mPlayVideoAsyncTask.execute("1",mCurrentPlayUrl);  		       	 
+        	 // the task itself after playUrl returns. On a mobile network the press goes through
+        	 // the big play button, so its warnings apply.
+        	 if(getConnectedType()==0)
+        	 {
+        		 mPlayVideoButton.performClick();
+        	 }
+        	 else
+        	 {
+        		 mPlayVideoAsyncTask = new PlayVideoAsyncTask();
+        		 mPlayVideoAsyncTask.execute("1",mCurrentPlayUrl);
+        	 }
          }  		  		    
        }
     }

@@ -101,7 +101,8 @@ public class ArticleTest extends AppTestBase {
 		list.performItemClick(null, 23, 0);
 		Activity a = Robolectric.buildActivity(InfoItemWebViewActivity2.class, nextStarted(main)).setup().get();
 		assertEquals("信披", ((TextView) a.findViewById(R.id.MyTitleTV)).getText().toString());
-		String shown = shadowOf((WebView) a.findViewById(R.id.InfoConcentWebView)).getLastLoadData().data;
+		// given as HTML, not as a data: URL that a '#' would cut and whose '%' would be decoded
+		String shown = shadowOf((WebView) a.findViewById(R.id.InfoConcentWebView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("<p>宁川电池关于持股5%以上股东减持计划的提示性公告，详见同日披露的相关文件。</p>"));
 	}
 

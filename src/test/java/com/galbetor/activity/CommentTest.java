@@ -18,6 +18,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -112,5 +113,9 @@ public class CommentTest extends AppTestBase {
 		cy.findViewById(R.id.PostButton).performClick();
 		assertTrue(waitUntil(() -> row(cy, 0, R.id.textContent).equals("登录后发表的评论")));
 		assertTrue(row(cy, 0, R.id.textUesr).startsWith("网友u"));
+		// a signed-in post the service refuses says so and closes the wait, as an anonymous one does
+		post(cy, "   ");
+		assertTrue(waitUntil(() -> "服务器繁忙,请重新发布一次".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -208,4 +208,29 @@ public class StockDetailTest extends AppTestBase {
 		}
 		return false;
 	}
+
+	/** Auto refresh every 6 s: a reply that comes after the user left starts no timer; coming back starts it. */
+	@Test
+	public void replyAfterLeavingStartsNoTimer() throws Exception {
+		Intent i = new Intent(app(), StocksDetailsActivity.class).putExtra("stockCode", "600000").putExtra("stockMarket", "sh")
+				.putExtra("stockName", "江海银行");
+		AppInfo.QUOTE_AUTOREFLESH_TIME_INDEX = 1;
+		try {
+			final ActivityController<StocksDetailsActivity> c = Robolectric.buildActivity(StocksDetailsActivity.class, i).setup();
+			await("minute chart", () -> field(c.get(), "md") != null);
+			Thread.sleep(700); // past the screen's 600 ms between requests
+			c.get().findViewById(R.id.right2BtnTV).performClick();
+			c.pause(); // left before the refresh's reply
+			await("reply", () -> field(c.get(), "md") != null);
+			Object md = field(c.get(), "md");
+			Thread.sleep(6500);
+			assertSame(md, field(c.get(), "md"));
+			c.resume();
+			Thread.sleep(6500);
+			assertNotSame(md, field(c.get(), "md"));
+			c.pause();
+		} finally {
+			AppInfo.QUOTE_AUTOREFLESH_TIME_INDEX = 0;
+		}
+	}
 }
