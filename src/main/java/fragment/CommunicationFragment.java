@@ -142,6 +142,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 					return;
 				}
 				mainActivity.mCurrentIndex = newIndex[index];
+				mIsAskEventsDetails = false;
 				new GetDataTask().execute(mainActivity.mCurrentIndex, mTabCurIndex, 0);
 				mainActivity.setTableFoucs(index, tableBtnStrs);
 			}
@@ -155,6 +156,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 					return;
 				}
 				mainActivity.mCurrentIndex = newIndex[index];
+				mIsAskEventsDetails = false;
 				new GetDataTask().execute(mainActivity.mCurrentIndex, mTabCurIndex, 0);
 				mainActivity.setTableFoucs(index, tableBtnStrs);
 
@@ -295,6 +297,10 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 			public void handleMessage(Message msg) {
                // Every message first closes the waiting animation. Code 6 then shows it again.
                mainActivity.closeWait();	
+				// Rows come as a new list filled by the loading thread; it is put in place here.
+				if (msg.obj != null) {
+					mainActivity.mListData = (ArrayList<ListObjectItem>) msg.obj;
+				}
 				int state = msg.what;
 				// 小于0表示网络不通
 				if (state >= 0) {
@@ -480,10 +486,10 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 					if (aLastIndex == mainActivity.mCurrentIndex) {
 						if (wholeJson != null) {
 							if (mainActivity.mCurrentIndex != 3 || aLastTabIndex == mTabCurIndex) {
-								fillData(wholeJson, false);
+								ArrayList<ListObjectItem> list = fillData(wholeJson, false);
 								// An empty list after parsing is reported the same way as a failed
 								// request.
-								if (mainActivity.mListData.size() == 0) {
+								if (list.size() == 0) {
 									if (mainActivity.mCurrentIndex == 3 && mIsAskEventsDetails) {
 
 										mIsAskEventsDetails = false;
@@ -496,7 +502,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 										input = InputStreamUtils.StringTOInputStream(wholeJson);
 										mainActivity.imageDownloader.SaveInfoDataFromLocal(url, input);
 									}
-									UpdateDataHandler.sendEmptyMessage(1);
+									UpdateDataHandler.obtainMessage(1, list).sendToTarget();
 								}
 							}
 						} else {
@@ -533,13 +539,13 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 						UpdateDataHandler.sendEmptyMessage(-1);
 					}
 					if (wholeJson != null) {
-						fillData(wholeJson, true);
+						ArrayList<ListObjectItem> list = fillData(wholeJson, true);
 						// An empty list is reported as failure. Otherwise code 2 refreshes the
 						// adapter without resetting it.
-						if (mainActivity.mListData.size() == 0) {
+						if (list.size() == 0) {
 							UpdateDataHandler.sendEmptyMessage(0);
 						} else {
-							UpdateDataHandler.sendEmptyMessage(2);
+							UpdateDataHandler.obtainMessage(2, list).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
@@ -558,8 +564,10 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 	 * 获取数据成功以后，填充数据
 	 * @param str
 	 * @param isMore
+	 * @return a copy of the shown rows with this reply applied, for the UI thread to put in place
 	 */
-	private synchronized void fillData(String str, boolean isMore) {
+	private synchronized ArrayList<ListObjectItem> fillData(String str, boolean isMore) {
+		ArrayList<ListObjectItem> list = new ArrayList<ListObjectItem>(mainActivity.mListData);
 		try {
 			JSONObject jsonObject = new JSONObject(new String(str));
 			// If "page" is missing, get throws before the list is cleared, so the rows already
@@ -571,7 +579,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 			mCurPageSize = aJSONObjectPage.optInt("pageSize");
 
 			if (!isMore) {
-				mainActivity.mListData.clear();
+				list.clear();
 			}
 			// 解析
 			JSONArray a_jsonObjectInfos = jsonObject.optJSONArray("items");
@@ -641,15 +649,14 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 						}
 					}
 
-					mainActivity.mListData.add(aTempItem);
+					list.add(aTempItem);
 				}
-				mInfoAdapter.SetData(mainActivity.mListData);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		return list;
 	}
 
 	/**
@@ -728,7 +735,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 				aTempItem.setStkName(mCurActivityName);
 				aTempItem.setStkCode("");
 				// Inserts a title row holding the activity name at position 0. This must run after
-				// fillData(String, boolean), which clears the list on a first load.
+				// the list that fillData(String, boolean) filled is put in place.
 				mainActivity.mListData.add(0, aTempItem);
 				mNewReplayAdapter = new NewReplayAdapter(mainActivity, mainActivity.mListData, true);
 				mInfoListView.setAdapter(mNewReplayAdapter);
@@ -782,8 +789,10 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 			if (mIsAskEventsDetails) {
 				mNewReplayAdapter.SetData(mainActivity.mListData);
 				mNewReplayAdapter.notifyDataSetChanged();
-			} else
+			} else {
+				mInfoAdapter.SetData(mainActivity.mListData);
 				mInfoAdapter.notifyDataSetChanged();
+			}
 			break;
 		}
 	}

@@ -35,6 +35,7 @@ import com.galbetor.info.InfoAdapter;
 import com.galbetor.myviews.MyHorizontalScrollView1;
 import com.galbetor.utils.InputStreamUtils;
 import com.galbetor.utils.MyListView;
+import com.galbetor.utils.CheckVersionUpdate;
 import com.galbetor.utils.NetUtil;
 import com.galbetor.utils.SimpleDownload;
 import com.galbetor.video.ImageDownloader;
@@ -296,6 +297,10 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 mainActivity.closeWait();
+                // Rows come as a new list filled by the loading thread; it is put in place here.
+                if (msg.obj != null) {
+                    mainActivity.mListData = (ArrayList<ListObjectItem>) msg.obj;
+                }
                 int state = msg.what;
                 if (state >= 0) {
                     switch (state) {
@@ -419,19 +424,20 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                     }
                     if (aLastIndex == mainActivity.mCurrentIndex) {
                         if (wholeJson != null) {
+                            ArrayList<ListObjectItem> list;
                             if (aLastIndex == OPT_KUAIXUN_INFO) {
-                                fillDataKuaixun(wholeJson, false);
+                                list = fillDataKuaixun(wholeJson, false);
                             } else {
-                                fillData(wholeJson, false);
+                                list = fillData(wholeJson, false);
                             }
-                            if (mainActivity.mListData.size() == 0) {
+                            if (list.size() == 0) {
                                 UpdateDataHandler.sendEmptyMessage(0);
                             } else {
                                 if (mainActivity.mIsUpdateFromNet) {
                                     input = InputStreamUtils.StringTOInputStream(wholeJson);
                                     mainActivity.imageDownloader.SaveInfoDataFromLocal(url,input);
                                 }
-                                UpdateDataHandler.sendEmptyMessage(1);
+                                UpdateDataHandler.obtainMessage(1, list).sendToTarget();
                             }
                         } else {
                             UpdateDataHandler.sendEmptyMessage(0);
@@ -472,15 +478,16 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                         UpdateDataHandler.sendEmptyMessage(-1);
                     }
                     if (wholeJson != null) {
+                        ArrayList<ListObjectItem> list;
                         if (mainActivity.mCurrentIndex==OPT_KUAIXUN_INFO) {
-                            fillDataKuaixun(wholeJson,true);
+                            list = fillDataKuaixun(wholeJson,true);
                         }else {
-                            fillData(wholeJson, true);
+                            list = fillData(wholeJson, true);
                         }
-                        if (mainActivity.mListData.size() == 0) {
+                        if (list.size() == 0) {
                             UpdateDataHandler.sendEmptyMessage(0);
                         } else {
-                            UpdateDataHandler.sendEmptyMessage(2);
+                            UpdateDataHandler.obtainMessage(2, list).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
@@ -494,7 +501,9 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
         t.start();
     }
 
-    private synchronized void fillData(String str,boolean isMore) {
+    // Fills a copy of the shown rows; the UI thread puts it in place when it handles the result.
+    private synchronized ArrayList<ListObjectItem> fillData(String str,boolean isMore) {
+        ArrayList<ListObjectItem> list = new ArrayList<ListObjectItem>(mainActivity.mListData);
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(new String(str));
@@ -504,7 +513,7 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
             mTotalCount = aJSONObjectPage.optInt("totalCount");
             mCurPageSize = aJSONObjectPage.optInt("pageSize");
             if (isMore == false) {
-                mainActivity.mListData.clear();
+                list.clear();
             }
             JSONArray a_jsonObjectInfos = jsonObject.optJSONArray("items");
             if (a_jsonObjectInfos.length() > 0) {
@@ -530,23 +539,25 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                     if (mainActivity.mCurrentIndex!=OPT_GONGGAO) {
                         aTempItem.setDocumentUrl(getItemData(jsonObjectN, "documentUrl"));
                     }
-                    mainActivity.mListData.add(aTempItem);
+                    list.add(aTempItem);
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return list;
     }
 
-    private synchronized void fillDataKuaixun(String content,boolean isMore) {
+    private synchronized ArrayList<ListObjectItem> fillDataKuaixun(String content,boolean isMore) {
+        ArrayList<ListObjectItem> list = new ArrayList<ListObjectItem>(mainActivity.mListData);
         try {
             JSONObject contentJSONOBJ = new JSONObject(new String(content));
             mCurPageNum = contentJSONOBJ.optInt("page");
             mTotalCount = contentJSONOBJ.optInt("total");
             mCurPageSize = contentJSONOBJ.optInt("pagesize");
             if (isMore == false) {
-                mainActivity.mListData.clear();
+                list.clear();
             }
             JSONArray arrayObject_Infos = contentJSONOBJ.optJSONArray("list");
             if (arrayObject_Infos.length() > 0) {
@@ -557,12 +568,13 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                     tempItem.setPubDate(getItemData(jsonObjectN, "pubDate"));
                     tempItem.setLink(getItemData(jsonObjectN, "link"));
                     tempItem.setMShareLink(getItemData(jsonObjectN, "link"));
-                    mainActivity.mListData.add(tempItem);
+                    list.add(tempItem);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return list;
     }
 
     public String getCharacterDataFromElement(Element e,String str) {
@@ -853,6 +865,9 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                         mainActivity.showErrorDialog("未找到可打开文件的程序！");
                     }
                     dialog.dismiss();
+                } else {
+                    dialog.dismiss();
+                    mainActivity.showErrorDialog("下载失败");
                 }
             } else {
                 if ((result != null)&&(!isCanceled)) {
@@ -1042,7 +1057,7 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                         String a_content = jsonObjectAndroid
                                 .optString("content");
                         String a_url = jsonObjectAndroid.optString("url");
-                        if (getAppVersionName().compareTo(a_ver)< 0 ){
+                        if (CheckVersionUpdate.isNewer(a_ver, getAppVersionName())){
                             showActivityAlert(a_content, a_url);
                         }
                     }
@@ -1139,10 +1154,12 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                 } catch (ClientProtocolException e) {
 
                     e.printStackTrace();
+                    downFailed();
 
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    downFailed();
 
                 }
             }
@@ -1172,6 +1189,15 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
 
         });
 
+    }
+
+    void downFailed() {
+        showUpdateHandler.post(new Runnable() {
+            public void run() {
+                pBar.cancel();
+                Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private boolean isSignedLikeThisApp(File apk) {

@@ -565,9 +565,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 				}
 			}
 		} else {
-			// Reads the FLASH_TIME file, not INFO_FONT_SIZE. Unlike the method above, a zero
-			// result is formatted as is.
-			long time = GetLastFlashTime(aBtnStrs, aName);
+			// Reads back the time stored above; as in SaveLastFlashTime, none stored gives now.
+			long time = getSharedPreferences(INFO_FONT_SIZE, MODE_PRIVATE).getLong(aName, 0L);
+			if (time == 0L)
+				time = System.currentTimeMillis();
 			strTime = getStringTime(time);
 		}
 		return strTime;
@@ -731,10 +732,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// getContentLength() returns -1 when the server sends no length, so an unknown size passes
-		// whenever more than 5 MB is free.
-		long fileLength = connection.getContentLength();
-		connection.disconnect();
+		// getContentLength() returns -1 when the server sends no length, and the length is -1 too
+		// when no connection could be opened, so an unknown size passes whenever more than 5 MB
+		// is free.
+		long fileLength = connection != null ? connection.getContentLength() : -1;
+		if (connection != null)
+			connection.disconnect();
 		File path = Environment.getExternalStorageDirectory();
 		StatFs sf = new StatFs(path.getPath());
 		long blockSize = sf.getBlockSize();

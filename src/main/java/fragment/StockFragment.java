@@ -251,8 +251,13 @@ public class StockFragment extends Fragment implements OnClickListener,
 	 * index is a tab position from 1 to 4, and the info fragment receives it minus one.
 	 */
 	void fromNotification(int index) {
+		// As in onClick, an info fragment already showing is not set up again by replace().
+		boolean isFragmentChanged = mContentFragment == stockPageFragment;
 		stockInfoFragment.setmCurrentIndex(index - 1);
 		switchToStockInfoFragment();
+		if (!isFragmentChanged) {
+			stockInfoFragment.updateIndex(index - 1);
+		}
 		mainActivity.setTableFoucs(index, tableBtnStrs);
 	}
 
@@ -518,8 +523,9 @@ public class StockFragment extends Fragment implements OnClickListener,
 
 		private void requestQuote() {
 			// lastTime is static, so the one-second throttle is shared by every instance. A
-			// request within 1000 ms of the last one sent is dropped silently, manual refresh
-			// included.
+			// request within 1000 ms of the last one sent is dropped, manual refresh included;
+			// then the waiting dialog its caller opened is closed and auto refresh scheduled
+			// again, as a reply would do.
 			if (System.currentTimeMillis() - lastTime >= 1000) {
 				myStockStr = "";
 				// Builds market ID plus code pairs joined by commas, e.g. sh600000,sz000002, and
@@ -559,14 +565,21 @@ public class StockFragment extends Fragment implements OnClickListener,
 									refleshUIHandler.sendEmptyMessage(0);
 									// Cancels the current task before processRefresh schedules the
 									// next one, so each reply leaves one active auto refresh task.
+									// A reply that comes after onPause schedules none; onResume
+									// asks again.
 									stopRefresh();
-									processRefresh();
+									if (isResumed())
+										processRefresh();
 								}
 							}, myStockStr);
 				} else {
 					mystockAdapter.setStocks(new Vector<StockPriceInfo>());
 					refleshUIHandler.sendEmptyMessage(0);
 				}
+			} else if (!isAutoReflesh) {
+				refleshUIHandler.sendEmptyMessage(0);
+				stopRefresh();
+				processRefresh();
 			}
 
 		}
@@ -626,19 +639,17 @@ public class StockFragment extends Fragment implements OnClickListener,
 			// The table value is in seconds, and 0 turns auto refresh off. For example, 5 gives a
 			// 5000 ms first delay and period.
 			int it = autoRefleshTIme * 1000;
-			Calendar c = Calendar.getInstance();
-			final int hour = c.get(Calendar.HOUR_OF_DAY);
-			final int minute = c.get(Calendar.MINUTE);
 			if (it != 0) {
 				Timer aTimer = new Timer();
 				aTimerTask = new TimerTask() {
 					@Override
 					public final void run() {
 						isAutoReflesh = true;
-						// hour and minute are taken when the timer is scheduled, not on each tick.
-						// Every reply cancels and reschedules, so they move forward with each
-						// answer. Ticks request quotes only from 9:00 to 11:30 and from 13:00 to
-						// 14:59.
+						// hour and minute are taken on each tick. Ticks request quotes only from
+						// 9:00 to 11:30 and from 13:00 to 14:59.
+						Calendar c = Calendar.getInstance();
+						int hour = c.get(Calendar.HOUR_OF_DAY);
+						int minute = c.get(Calendar.MINUTE);
 						if ((hour >= 9 && (hour < 11 || (hour == 11 && minute <= 30)))
 								|| (hour >= 13 && hour < 15)) {
 							requestQuote();
@@ -851,7 +862,9 @@ public class StockFragment extends Fragment implements OnClickListener,
 		}
 
 		public void refresh() {
-			updateIndex(mCurrentIndex);
+			// mCurrentIndex holds a data index, turned back into its tab position here: data
+			// index 3 (interaction) is tab 0, data index 0 (news) is tab 1.
+			updateIndex((mCurrentIndex + 1) % 4);
 		}
 
 		@Override
@@ -1010,6 +1023,10 @@ public class StockFragment extends Fragment implements OnClickListener,
 				@Override
 				public void handleMessage(final Message msg) {
 					mainActivity.closeWait();
+					// Rows come as a new list filled by the loading thread; it is put in place here.
+					if (msg.obj != null) {
+						mainActivity.mListData = (ArrayList<ListObjectItem>) msg.obj;
+					}
 					switch (msg.what) {
 					case 0:
 						if (mStocksInfoListView != null) {
@@ -1295,14 +1312,15 @@ public class StockFragment extends Fragment implements OnClickListener,
 						// slow answer cannot fill the list of another tab.
 						if (aLastIndex == mCurrentIndex) {
 							if (wholeJson != null) {
+								ArrayList<ListObjectItem> list = new ArrayList<ListObjectItem>(mainActivity.mListData);
 								if (mCurrentIndex == 2) {
-									fillJsonData(mainActivity.mListData,
+									fillJsonData(list,
 											wholeJson, false);
 								} else {
-									fillData(wholeJson, false);
+									fillData(list, wholeJson, false);
 								}
 								// UpdateDataHandler需要在fillData(wholeJson)之后发，不然Adpater会没有数据
-								if (mainActivity.mListData.size() == 0) {
+								if (list.size() == 0) {
 									UpdateDataHandler.sendEmptyMessage(0);
 								} else {
 									if (mainActivity.mIsUpdateFromNet) {
@@ -1314,7 +1332,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 												.SaveInfoDataFromLocal(url,
 														input);
 									}
-									UpdateDataHandler.sendEmptyMessage(1);
+									UpdateDataHandler.obtainMessage(1, list).sendToTarget();
 								}
 							} else {
 								UpdateDataHandler.sendEmptyMessage(0);
@@ -1358,16 +1376,17 @@ public class StockFragment extends Fragment implements OnClickListener,
 						}
 
 						if (wholeJson != null) {
+							ArrayList<ListObjectItem> list = new ArrayList<ListObjectItem>(mainActivity.mListData);
 							if (mCurrentIndex == 2) {
-								fillJsonData(mainActivity.mListData, wholeJson,
+								fillJsonData(list, wholeJson,
 										true);
 							} else {
-								fillData(wholeJson, true);
+								fillData(list, wholeJson, true);
 							}
-							if (mainActivity.mListData.size() == 0) {
+							if (list.size() == 0) {
 								UpdateDataHandler.sendEmptyMessage(0);
 							} else {
-								UpdateDataHandler.sendEmptyMessage(2);
+								UpdateDataHandler.obtainMessage(2, list).sendToTarget();
 							}
 						}
 					} catch (final Exception e) {
@@ -1382,10 +1401,10 @@ public class StockFragment extends Fragment implements OnClickListener,
 		}
 
 		/**
-		 * Called from loading threads. synchronized keeps two loads from filling mListData at the
-		 * same time.
+		 * Called from loading threads on a copy of mListData, which the UI thread puts in place.
+		 * synchronized keeps two loads from parsing at the same time.
 		 */
-		private synchronized void fillData(String str, boolean isMore) {
+		private synchronized void fillData(List<ListObjectItem> listData, String str, boolean isMore) {
 			try {
 				JSONObject jsonObject = new JSONObject(new String(str));
 
@@ -1395,10 +1414,9 @@ public class StockFragment extends Fragment implements OnClickListener,
 				mCurPageNum = aJSONObjectPage.optInt("currentPageNo");
 				mTotalCount = aJSONObjectPage.optInt("totalCount");
 				mCurPageSize = aJSONObjectPage.optInt("pageSize");
-				// Only a first load or a pull refresh clears the shared list. Load more appends to
-				// it.
+				// Only a first load or a pull refresh clears the list. Load more appends to it.
 				if (!isMore) {
-					mainActivity.mListData.clear();
+					listData.clear();
 				}
 
 				JSONArray a_jsonObjectInfos = jsonObject.optJSONArray("items");
@@ -1466,7 +1484,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 								}
 							}
 						}
-						mainActivity.mListData.add(aTempItem);
+						listData.add(aTempItem);
 					}
 				}
 			} catch (Exception e) {
@@ -1475,7 +1493,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 		}
 
 		/**
-		 * Same locking as fillData, since both write the shared list and page counters.
+		 * Same locking as fillData, since both write the page counters.
 		 */
 		private synchronized void fillJsonData(
 				List<ListObjectItem> listData, String content,
@@ -1690,8 +1708,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 
 			@Override
 			protected void onPostExecute(File result) {
-				// Type 0 dismisses the dialog only after a successful download. On failure it
-				// stays up until the user cancels it.
+				// Type 0 dismisses the dialog after the download, and a failed one says so.
 				if (mDownLoadType == 0) {
 					if (mIsOk) {
 						Intent intent = getPdfFileIntent(localfile);
@@ -1702,6 +1719,9 @@ public class StockFragment extends Fragment implements OnClickListener,
 									.showErrorDialog("未找到可打开文件的程序！");
 						}
 						dialog.dismiss();
+					} else {
+						dialog.dismiss();
+						mainActivity.showErrorDialog("下载失败");
 					}
 				} else {
 					if (result != null && !isCanceled) {

@@ -255,6 +255,10 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                 // Every message first closes the wait dialog. Code 6 then reopens it, so only the
                 // most recent state stays visible.
                 mainActivity.closeWait();
+                // Rows come as a new list filled by the loading thread; it is put in place here.
+                if (msg.obj != null) {
+                    mainActivity.mListData = (ArrayList<ListObjectItem>) msg.obj;
+                }
                 int state = msg.what;
 
                 if (state >= 0) {// 如果目前状态是有网络的
@@ -346,15 +350,17 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                     // 正在创建或数据不存在
                     if (input == null) {
                         if (NetUtil.isNetworkAvailable(getActivity())) {// 有网络
-                            if (!AskData(1)) {// 联网获取数据
-                                UpdateDataHandler.sendEmptyMessage(0);
-                                return;
-                            }
-                            mainActivity.mIsUpdateFromNet = true;
                             // AskData stores its reply in the shared json manager of ds_. The
-                            // string must be read right after AskData returns, on this same
-                            // thread.
-                            wholeJson = StockFragment.ds_.getJsonManager().getJsonString();
+                            // string is read under the same lock, so another loading thread
+                            // cannot replace the reply in between.
+                            synchronized (StockFragment.ds_) {
+                                if (!AskData(1)) {// 联网获取数据
+                                    UpdateDataHandler.sendEmptyMessage(0);
+                                    return;
+                                }
+                                mainActivity.mIsUpdateFromNet = true;
+                                wholeJson = StockFragment.ds_.getJsonManager().getJsonString();
+                            }
                         } else {// 无网络
                             UpdateDataHandler.sendEmptyMessage(-1);
                         }
@@ -369,8 +375,8 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                     if (aLastIndex == mainActivity.mCurrentIndex) {// 保证异步线程加载的数据和界面当前的数据为同一类别
                         if (wholeJson != null) {
                             // 填充数据
-                            fillData(wholeJson, false);
-                            if (mainActivity.mListData.size() == 0) {
+                            ArrayList<ListObjectItem> list = fillData(wholeJson, false);
+                            if (list.size() == 0) {
                                 UpdateDataHandler.sendEmptyMessage(0);
                             } else {
                                 // 将数据保存到本地
@@ -382,7 +388,7 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                                     mainActivity.imageDownloader.SaveInfoDataFromLocal(url, input);
                                 }
                                 // 返回下载成功信息
-                                UpdateDataHandler.sendEmptyMessage(1);
+                                UpdateDataHandler.obtainMessage(1, list).sendToTarget();
                             }
                         } else {
                             UpdateDataHandler.sendEmptyMessage(0);
@@ -418,22 +424,24 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                 try {
                     String wholeJson = "";
                     if (NetUtil.isNetworkAvailable(mainActivity)) {// 有可用的网络
-                        if (!AskData(page)) {
-                            UpdateDataHandler.sendEmptyMessage(4);
-                            return;
+                        synchronized (StockFragment.ds_) {
+                            if (!AskData(page)) {
+                                UpdateDataHandler.sendEmptyMessage(4);
+                                return;
+                            }
+                            wholeJson = StockFragment.ds_.getJsonManager().getJsonString();
                         }
-                        wholeJson = StockFragment.ds_.getJsonManager().getJsonString();
                     } else {// 没有可用的网络
                         UpdateDataHandler.sendEmptyMessage(-1);
                     }
                     if (wholeJson != null) {
                         // 填充加载的数据
-                        fillData(wholeJson, true);
+                        ArrayList<ListObjectItem> list = fillData(wholeJson, true);
                         // 判断是否有数据
-                        if (mainActivity.mListData.size() == 0) {
+                        if (list.size() == 0) {
                             UpdateDataHandler.sendEmptyMessage(0);
                         } else {
-                            UpdateDataHandler.sendEmptyMessage(2);
+                            UpdateDataHandler.obtainMessage(2, list).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
@@ -493,11 +501,12 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
      * @param isMore 是否是加载更多
      */
     @SuppressWarnings("deprecation")
-    private synchronized void fillData(String jsonText, boolean isMore) {
+    private synchronized ArrayList<ListObjectItem> fillData(String jsonText, boolean isMore) {
+        ArrayList<ListObjectItem> list = new ArrayList<ListObjectItem>(mainActivity.mListData);
         // 处理json数据
         try {
-            // Runs on worker threads and changes the shared mListData. It is synchronized with the
-            // UI-side fill methods on this fragment.
+            // Runs on worker threads and fills a copy of mListData, which the UI thread puts in
+            // place when it handles the result message.
             JSONObject jsonObject = new JSONObject(new String(jsonText));
             JSONObject aJSONObjectPage = (JSONObject) jsonObject.get("page");
             // 获取此次json中分页数据
@@ -509,7 +518,7 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
             // 加载更多，则不需要清除
             if (!isMore) {
                 // A refresh replaces the list. A load-more appends to it.
-                mainActivity.mListData.clear();
+                list.clear();
             }
 
             // 获取数据列表
@@ -522,19 +531,20 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                     JSONObject jsonObjectN = (JSONObject) a_jsonObjectInfos.opt(i);
                     aTempItem = new ListObjectItem();
                     // get throws on a missing key. The exception is caught below, so items parsed
-                    // before it stay in mListData and the rest of the page is dropped. A JSON null
+                    // before it stay in the list and the rest of the page is dropped. A JSON null
                     // becomes the text "null".
                     aTempItem.setlinkPic("" + jsonObjectN.get("iconUrl"));
                     aTempItem.setPubDate("" + jsonObjectN.get("publishedAt"));
                     aTempItem.setLink("" + jsonObjectN.get("videourl"));
                     aTempItem.setTitle("" + jsonObjectN.get("title"));
 
-                    mainActivity.mListData.add(aTempItem);
+                    list.add(aTempItem);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return list;
     }
 
     /**
@@ -594,11 +604,13 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                     if (NetUtil.isNetworkAvailable(mainActivity)) {// 有可用的网络
                         // Asks for a single item. If one comes back, its videourl becomes
                         // AppInfo.mVideoURLLive; otherwise that value is left as it was.
-                        if (!StockFragment.ds_.Video_Live("p=[currentPageNo:1;pageSize:1]")) {
-                            UpdateDataHandler.sendEmptyMessage(0);
-                        } else {
-                            if (StockFragment.ds_.getJsonManager().getItemsCount() > 0) {
-                                AppInfo.mVideoURLLive = StocksActivity.ds_.getJsonManager().getMultipleItemByName(0, "videourl");
+                        synchronized (StockFragment.ds_) {
+                            if (!StockFragment.ds_.Video_Live("p=[currentPageNo:1;pageSize:1]")) {
+                                UpdateDataHandler.sendEmptyMessage(0);
+                            } else {
+                                if (StockFragment.ds_.getJsonManager().getItemsCount() > 0) {
+                                    AppInfo.mVideoURLLive = StockFragment.ds_.getJsonManager().getMultipleItemByName(0, "videourl");
+                                }
                             }
                         }
                     } else {// 没有可用的网络

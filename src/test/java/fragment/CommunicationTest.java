@@ -166,4 +166,18 @@ public class CommunicationTest extends AppTestBase {
 		idle(300);
 		assertEquals(3, main.m_tableFoucsIndex);
 	}
+
+	/** A swipe away from an event's detail and back shows the event list again. */
+	@Test
+	public void swipeLeavesEventDetail() throws Exception {
+		MainActivity main = open();
+		main.m_btnToolsBar[1].performClick();
+		tapRow(loaded(main, InfoAdapter.class), 0);
+		ListView list = loaded(main, NewReplayAdapter.class);
+		swipe(list, -250);
+		idle(1000);
+		swipe(list, 250);
+		list = loaded(main, InfoAdapter.class);
+		assertEquals("上海辖区上市公司投资者网上集体接待日", row(list, 0).get(0));
+	}
 }

@@ -1,5 +1,7 @@
 package fragment;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,12 +19,15 @@ import com.galbetor.info.InfoAdapter;
 import com.galbetor.utils.InputStreamUtils;
 import com.galbetor.video.ImageDownloader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the 资讯 lists. */
 public class InfoFragmentTest extends AppTestBase {
@@ -142,5 +147,27 @@ public class InfoFragmentTest extends AppTestBase {
 			assertNotEquals(0xFFFF0000, ((TextView) v.findViewById(R.id.TitleTextView)).getCurrentTextColor());
 		}
 		assertEquals(View.GONE, adapter.getView(3, null, parent).findViewById(R.id.TimeTextView).getVisibility());
+	}
+
+	/** A 信披 PDF that cannot be stored closes its progress dialog and says so. */
+	@Test
+	public void failedPdfDownloadSaysSo() throws Exception {
+		File pdf = new File("/mnt/sdcard/newsDownload.pdf");
+		pdf.delete();
+		pdf.mkdirs(); // no file can be written there
+		try {
+			MainActivity main = launchMain();
+			ListView list = list(main);
+			tab(main, 4);
+			assertTrue(shows(list, 1, "东辰材料网上中签结果公告"));
+			list.performItemClick(null, 1, 0);
+			assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "下载失败".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
+				assertFalse(d instanceof ProgressDialog && d.isShowing());
+			}
+		} finally {
+			pdf.delete();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -165,5 +166,37 @@ public class ShellTest extends AppTestBase {
 		// the config names the installed version: once both checks are done, nothing asks
 		settle();
 		assertTrue(updatePrompts().isEmpty());
+	}
+
+	/** Installed 1.9, offered 1.10: both checks ask; a package that cannot be stored ends with 下载失败. */
+	@Test
+	public void minorVersionIsNewerAndFailedDownloadSaysSo() throws Exception {
+		System.setProperty("standin.version", "1.10");
+		setStatic(CheckVersionUpdate.class, "isChecked", false);
+		InfoFragment.isCheckUpdate = false;
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+		File apk = new File(Environment.getExternalStorageDirectory(), InfoFragment.UPDATE_APKNAME);
+		apk.mkdirs(); // no file can be written there
+		try {
+			launchMain();
+			assertTrue(waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return updatePrompts().size() == 2;
+				}
+			}));
+			for (AlertDialog d : updatePrompts()) {
+				d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+			assertTrue(waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return "下载失败".equals(ShadowToast.getTextOfLatestToast());
+				}
+			}));
+			for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
+				assertFalse(d instanceof ProgressDialog && d.isShowing());
+			}
+		} finally {
+			apk.delete();
+		}
 	}
 }

@@ -133,11 +133,27 @@ public class StockFragmentTest extends AppTestBase {
 			Object shown = quotes(list);
 			assertSame(shown, quotesAfter(list, shown, 8000));
 
-			clockAt(10);
+			clockAt(10); // the ticks read the clock each time: trading begins and they ask
+			Object ticked = quotesAfter(list, shown, 8000);
+			assertNotSame(shown, ticked);
+			shown = ticked;
+			Thread.sleep(1100); // past the one-second quote throttle
+
 			c.pause().resume();
 			Object resumed = quotesAfter(list, shown, 5000);
 			assertNotSame(shown, resumed);
-			assertNotSame(resumed, quotesAfter(list, resumed, 12000));
+			Object last = quotesAfter(list, resumed, 12000);
+			assertNotSame(resumed, last);
+			// a reply that comes after the screen paused schedules no ticks
+			Thread.sleep(1100);
+			c.pause().resume().pause();
+			last = quotesAfter(list, last, 3000);
+			assertSame(last, quotesAfter(list, last, 8000));
+			// back within a second of the last request: nothing is asked and the waiting dialog closes
+			StockFragment.StockPageFragment.lastTime = System.currentTimeMillis();
+			c.resume();
+			idle(300);
+			assertFalse(c.get().dialog.isShowing());
 		} finally {
 			c.pause(); // stops the timer
 			TimeZone.setDefault(zone);

@@ -47,7 +47,7 @@ public class CheckVersionUpdate {
 						String a_ver = jsonObjectAndroid.optString("version");
 						final String a_content = jsonObjectAndroid.optString("content");
 						final String a_url = jsonObjectAndroid.optString("url");
-						if (getAppVersionName().compareTo(a_ver) < 0) {
+						if (isNewer(a_ver, getAppVersionName())) {
 							mHandler.post(new Runnable() {
 								public void run() {
 									showUpdateDialog(a_content, a_url);
@@ -60,6 +60,18 @@ public class CheckVersionUpdate {
 				}
 			}
 		}.start();
+	}
+
+	/** Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9. */
+	public static boolean isNewer(String offered, String installed) {
+		String[] o = offered.split("\\."), i = installed.split("\\.");
+		for (int n = 0; n < Math.max(o.length, i.length); n++) {
+			int a = n < o.length ? Integer.parseInt(o[n].trim()) : 0, b = n < i.length ? Integer.parseInt(i[n].trim()) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
 	}
 
 	private String getAppVersionName() throws Exception {
