@@ -70,6 +70,11 @@ public class IPONewFragment extends Fragment implements AppOper {
 	private InfoAdapter mInfoAdapter;
 	private NewReplayAdapter mNewReplayAdapter;
 	private Handler UpdateDataHandler;
+	/**
+	 * The list a worker's fillData fills. Messages 1 and 2 carry it to the UI thread, which makes it
+	 * mainActivity.mListData.
+	 */
+	private ArrayList<ListObjectItem> mNewListData;
 	private String json;
 
 	int backCount = 0;
@@ -170,7 +175,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 						mBundle.putString("activityTitle", "新股");
 						intent.putExtras(mBundle);
 						IPONewFragment.this.startActivity(intent);
-					} else {
+					} else if (mCurrentIndex == 1) {
 					    ListObjectItem item = mainActivity.mListData.get(position-1);
 						String url = item.getMShareLink();
 						int pos = url.indexOf("rid=");
@@ -219,6 +224,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 						}
 						break;
 					case 1:// fillData
+						mainActivity.mListData = (ArrayList<ListObjectItem>) msg.obj;
 						fillData();
 						mStocksInfoListView.onRefreshComplete("上次更新于"+ mainActivity.SaveLastFlashTime("新股"));
 						long lasttime = mainActivity.GetLastFlashTime("新股");
@@ -229,6 +235,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 						}
 						break;
 					case 2:// fillMoreData
+						mainActivity.mListData = (ArrayList<ListObjectItem>) msg.obj;
 						fillMoreData();
 						break;
 					case 3:
@@ -359,8 +366,8 @@ public class IPONewFragment extends Fragment implements AppOper {
 					// reply cannot overwrite the list of the newly chosen index.
 					if (aLastIndex == mCurrentIndex) {
 						if (wholeJson != null) {
-							fillData(wholeJson, false);
-							if (mainActivity.mListData.size() == 0) {
+							ArrayList<ListObjectItem> list = fillData(wholeJson, false);
+							if (list.size() == 0) {
 								UpdateDataHandler.sendEmptyMessage(0);
 							} else {
 								if (mainActivity.mIsUpdateFromNet) {
@@ -369,7 +376,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 									input = InputStreamUtils.StringTOInputStream(wholeJson);
 									mainActivity.imageDownloader.SaveInfoDataFromLocal(url, input);
 								}
-								UpdateDataHandler.sendEmptyMessage(1);
+								UpdateDataHandler.obtainMessage(1, list).sendToTarget();
 							}
 						} else {
 							UpdateDataHandler.sendEmptyMessage(0);
@@ -404,11 +411,11 @@ public class IPONewFragment extends Fragment implements AppOper {
 						UpdateDataHandler.sendEmptyMessage(-1);
 					}
 					if (wholeJson != null) {
-						fillData(wholeJson, true);
-						if (mainActivity.mListData.size() == 0) {
+						ArrayList<ListObjectItem> list = fillData(wholeJson, true);
+						if (list.size() == 0) {
 							UpdateDataHandler.sendEmptyMessage(0);
 						} else {
-							UpdateDataHandler.sendEmptyMessage(2);
+							UpdateDataHandler.obtainMessage(2, list).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
@@ -424,7 +431,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 
 	private void fillIPONews(JSONObject jsonObject, boolean isMore) {
 	    if (!isMore) {
-			mainActivity.mListData.clear();
+			mNewListData.clear();
 		}
 		mTotalCount = jsonObject.optInt("total");
 		// This feed reports only a total, so the page size is the one requested.
@@ -441,7 +448,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 				item.setTitle(jsItem.getString("title"));
 				item.setLink(jsItem.getString("link"));
 				item.setPubDate(jsItem.getString("pubDate"));
-				mainActivity.mListData.add(item);
+				mNewListData.add(item);
 			}
 			// Reached only when every item parsed. A bad item ends the loop, keeping earlier items
 			// and the previous backCount.
@@ -454,7 +461,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 	private void fillShowDetail(JSONObject jsonObject, boolean isMore) {
 		String title = "";
 		if (!isMore) {
-			mainActivity.mListData.clear();
+			mNewListData.clear();
 			// The first page starts with a heading item at index 0. Its stock name holds the
 			// activity title and its code is empty.
 			ListObjectItem aTempItem = new ListObjectItem();
@@ -469,7 +476,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 			}
 			aTempItem.setStkName(title);
 			aTempItem.setStkCode("");
-			mainActivity.mListData.add(0,aTempItem);
+			mNewListData.add(0,aTempItem);
 		}
 		mCurPageNum = jsonObject.optInt("pageNo");
 		mTotalCount = jsonObject.optInt("totalCount");
@@ -499,15 +506,18 @@ public class IPONewFragment extends Fragment implements AppOper {
 						aTempItem.setReplyContent(getItemData(aJSONObject, "r_content"));
 					}
 				}
-				mainActivity.mListData.add(aTempItem);
+				mNewListData.add(aTempItem);
 			}
 		}
 	}
 
 	/**
-	 * Runs on the worker threads. A parse error is printed and leaves mListData as filled so far.
+	 * Runs on the worker threads. It fills and returns a fresh list, never mainActivity.mListData
+	 * that the UI thread reads: empty for a first page, a copy of the rows shown for a next page.
+	 * A parse error is printed and leaves that list as filled so far.
 	 */
-	private synchronized void fillData(String jsonText, boolean isMore) {
+	private synchronized ArrayList<ListObjectItem> fillData(String jsonText, boolean isMore) {
+		mNewListData = isMore ? new ArrayList<ListObjectItem>(mainActivity.mListData) : new ArrayList<ListObjectItem>();
 		try {
 			JSONObject jsonObject = new JSONObject(new String(jsonText));
 			if (mCurrentIndex == 0) {
@@ -520,7 +530,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 				mTotalCount = aJSONObjectPage.optInt("totalCount");
 				mCurPageSize = aJSONObjectPage.optInt("pageSize");
 				if (!isMore) {
-					mainActivity.mListData.clear();
+					mNewListData.clear();
 				}
 				JSONArray a_jsonObjectInfos = jsonObject.optJSONArray("items");
 				backCount = a_jsonObjectInfos.length();
@@ -546,13 +556,14 @@ public class IPONewFragment extends Fragment implements AppOper {
 							aTempItem.setMShareLink(getItemData(jsonObjectN, "link"));
 						}
 						aTempItem.setLink(getItemData(jsonObjectN, "url"));
-						mainActivity.mListData.add(aTempItem);
+						mNewListData.add(aTempItem);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return mNewListData;
 	}
 
 	private String getItemData(JSONObject aJSONObject, String key) {
@@ -718,6 +729,9 @@ public class IPONewFragment extends Fragment implements AppOper {
 						mainActivity.showErrorDialog("未找到可打开文件的程序！");
 					}
 					dialog.dismiss();
+				} else {
+					dialog.dismiss();
+					mainActivity.showErrorDialog("下载失败！");
 				}
 			} else {
 				if (result == null || isCanceled) {

@@ -73,6 +73,7 @@ public class IPOShenGouFragment  extends Fragment{
 				switch(state)
 				{
 				case 1:
+					data.addAll((ArrayList<ShenggouItem>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				case -1:
@@ -119,6 +120,8 @@ public class IPOShenGouFragment  extends Fragment{
 				UpdateDataHandler.sendEmptyMessage(-1);
 			else
 			{
+				// Filled here on the worker thread; the handler adds it to the adapter's list on the UI thread.
+				ArrayList<ShenggouItem> items = new ArrayList<ShenggouItem>();
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jsonItem = ja.getJSONObject(i);
 					String stockName = jsonItem.getString("s2");
@@ -132,10 +135,10 @@ public class IPOShenGouFragment  extends Fragment{
 					item.sgDate = sgDate;
 					item.price = price;
 					
-					data.add(item);
+					items.add(item);
 				}
 				
-				UpdateDataHandler.sendEmptyMessage(1);
+				UpdateDataHandler.obtainMessage(1, items).sendToTarget();
 			}
 			
 		} catch (Exception ex) {

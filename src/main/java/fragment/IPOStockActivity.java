@@ -246,6 +246,11 @@ public class IPOStockActivity extends GtFragmentActivity {
 					}
 					dialog.dismiss();
 				}
+				else
+				{
+					dialog.dismiss();
+					showErrorDialog("下载失败！");
+				}
 			}
 			else
 			{

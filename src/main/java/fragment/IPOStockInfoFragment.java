@@ -47,7 +47,7 @@ public class IPOStockInfoFragment extends Fragment{
 	}
 	/**
 	 * The list, its adapter and the handler must exist before the task starts, because
-	 * fillInfoData appends to data and posts to the handler.
+	 * fillInfoData posts its values to the handler, which appends them to data.
 	 */
 	private void setupviews(){
 		 superActivity.findTitleViews();
@@ -146,19 +146,23 @@ public class IPOStockInfoFragment extends Fragment{
 		}
 	}
 	private void InitData(){
-		// Created on the main thread, so handleMessage runs there. Both message codes only refresh
-		// the list.
+		// Created on the main thread, so handleMessage runs there. Both message codes append the
+		// reply's values to the list and refresh it. Message 0 also loads the full title set, so rows
+		// 7 to 13 have titles when message 1 appends the second fetch's seven values.
 		UpdateDataHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0: 
 					{
+					data.addAll((ArrayList<String>) msg.obj);
+					adapter.setHalf(false);
 					adapter.notifyDataSetChanged();
 					break;
 					}
 				case 1: 
 					{
+						data.addAll((ArrayList<String>) msg.obj);
 						adapter.notifyDataSetChanged();
 						break;
 					}
@@ -177,10 +181,11 @@ public class IPOStockInfoFragment extends Fragment{
 	}
 	//ipoinfo  申购信息
 	private void fillInfoData(String json){
-		 // Runs on the task's background thread. The six appends must keep the order of the
-		 // adapter's titles. A missing key stops appending at that point and also skips the second
-		 // request.
+		 // Runs on the task's background thread, so it fills a fresh list (this local data) that the
+		 // handler appends on the UI thread. The six appends must keep the order of the adapter's
+		 // titles. A missing key drops the reply and also skips the second request.
 		 try {
+			 ArrayList<String> data = new ArrayList<String>();
 			 JSONObject js = new JSONObject(json);
 			 JSONObject jsonStock = js.getJSONObject("stock");
 			 JSONObject jsonIPO = js.getJSONObject("ipoinfo");
@@ -191,10 +196,7 @@ public class IPOStockInfoFragment extends Fragment{
 			 data.add(jsonIPO.getString("s5"));//中签率
 			 data.add(jsonIPO.getString("s6"));//中签结果
 			 data.add(jsonStock.getString("s6"));//上市日期
-			 UpdateDataHandler.sendEmptyMessage(0);
-			 // The full title set is loaded before the second fetch appends its seven values, so
-			 // rows 7 to 13 have titles.
-			 adapter.setHalf(false);
+			 UpdateDataHandler.obtainMessage(0, data).sendToTarget();
 			 GetDataTask task = new GetDataTask();
 			 task.execute(1);
 			
@@ -217,6 +219,7 @@ public class IPOStockInfoFragment extends Fragment{
 	//xunjia 询价信息
 	private void fillXunjiaData(String jsonStr){
 		 try {
+			 ArrayList<String> data = new ArrayList<String>();// a fresh list, as in fillInfoData
 			 JSONObject json = new JSONObject(jsonStr);
 			 
 			 // These seven follow the six from fillInfoData and line up with titles 7 to 13.
@@ -228,7 +231,7 @@ public class IPOStockInfoFragment extends Fragment{
 			 data.add(json.getString("s6"));//获配对象家数
 			 data.add(json.getString("s7"));//配售股数
 			
-			 UpdateDataHandler.sendEmptyMessage(1);
+			 UpdateDataHandler.obtainMessage(1, data).sendToTarget();
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -245,7 +248,7 @@ public class IPOStockInfoFragment extends Fragment{
 	
 	/**
 	 * Parameter 0 fetches the subscription info and any other value fetches the inquiry data.
-	 * Results go straight into the list, so it returns null.
+	 * Results go to the handler, so it returns null.
 	 */
 	private class GetDataTask extends AsyncTask<Integer,Void, String[]> {
 

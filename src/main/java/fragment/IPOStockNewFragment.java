@@ -52,6 +52,8 @@ import org.json.JSONObject;
 public class IPOStockNewFragment extends Fragment implements AppOper{
 	
 	private ArrayList<ListObjectItem> mListData;
+	/** The list a worker's fillData fills. Messages 1 and 2 carry it to the UI thread as mListData. */
+	private ArrayList<ListObjectItem> mNewListData;
 	private MyListView mStocksInfoListView;
 	private ImageDownloader imageDownloader;
 	private int mTotalCount;
@@ -218,6 +220,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 						}
 						break;
 					case 1:
+						mListData = (ArrayList<ListObjectItem>) msg.obj;
 						fillData();
 						mStocksInfoListView.onRefreshComplete("上次更新于"
 								+ mainActivity.SaveLastFlashTime("新股"));
@@ -230,6 +233,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 						}
 						break;
 					case 2:
+						mListData = (ArrayList<ListObjectItem>) msg.obj;
 						fillMoreData();
 						break;
 					case 3: {
@@ -387,9 +391,9 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 					if (aLastIndex == mCurrentIndex) {
 
 						if (wholeJson != null) {
-							fillData(wholeJson, false);
+							ArrayList<ListObjectItem> list = fillData(wholeJson, false);
 
-							if (mListData.size() == 0) {
+							if (list.size() == 0) {
 								UpdateDataHandler.sendEmptyMessage(0);
 							} else {
 								// Only data fetched from the network is written to the local store
@@ -398,7 +402,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 									input = InputStreamUtils.StringTOInputStream(wholeJson);
 									imageDownloader.SaveInfoDataFromLocal(url, input);
 								}
-								UpdateDataHandler.sendEmptyMessage(1);
+								UpdateDataHandler.obtainMessage(1, list).sendToTarget();
 							}
 						} else {
 							UpdateDataHandler.sendEmptyMessage(0);
@@ -422,8 +426,8 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 	boolean isDataInJson = false;
 
 	/**
-	 * Any items that load append to mListData. A failed AskData is reported as message 4, "no more
-	 * data".
+	 * Any items that load append to a copy of mListData that the handler swaps in. A failed
+	 * AskData is reported as message 4, "no more data".
 	 */
 	private void loadMoreData(final int page, final String aUrl) {
 		Thread t = new Thread() {
@@ -448,11 +452,11 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 					}
 
 					if (wholeJson != null) {
-						fillData(wholeJson, true);
-						if (mListData.size() == 0) {
+						ArrayList<ListObjectItem> list = fillData(wholeJson, true);
+						if (list.size() == 0) {
 							UpdateDataHandler.sendEmptyMessage(0);
 						} else {
-							UpdateDataHandler.sendEmptyMessage(2);
+							UpdateDataHandler.obtainMessage(2, list).sendToTarget();
 						}
 					}
 
@@ -476,7 +480,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 	private void fillIPONews(JSONObject jsonObject, boolean isMore) {
 		// Only a first-page load clears the list. Later pages append.
 		if (isMore == false) {
-			mListData.clear();
+			mNewListData.clear();
 		}
 
 		mTotalCount = jsonObject.optInt("total");
@@ -497,7 +501,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 				item.setTitle(jsItem.getString("title"));
 				item.setLink(jsItem.getString("link"));
 				item.setPubDate(jsItem.getString("pubDate"));
-				mListData.add(item);
+				mNewListData.add(item);
 			}
 			// The item count of this reply decides whether the more button stays.
 			backCount = jsList.length();
@@ -515,11 +519,11 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 	private void fillStockShow(JSONObject jsonObject, boolean isMore) {
 
 		if (isMore == false) {
-			mListData.clear();
+			mNewListData.clear();
 			ListObjectItem aTempItem = new ListObjectItem();
 			aTempItem.setStkName(stockName);
 			aTempItem.setStkCode(stockCode);
-			mListData.add(0, aTempItem);
+			mNewListData.add(0, aTempItem);
 		}
 
 		mCurPageNum = jsonObject.optInt("pageNo");
@@ -555,7 +559,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 								"r_content"));
 					}
 				}
-				mListData.add(aTempItem);
+				mNewListData.add(aTempItem);
 			}
 		}
 
@@ -563,10 +567,13 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 
 	/**
 	 * The worker threads call this and fillMoreData is also synchronized, so a parse and an
-	 * adapter refresh never run at once. Index 0 and index 4 have their own formats. The other
-	 * indices share the "page"/"items" layout.
+	 * adapter refresh never run at once. It fills and returns a fresh list, never mListData that
+	 * the UI thread reads: empty for a first page, so a failed parse leaves no rows of the previous
+	 * index, and a copy of the rows shown for a next page. Index 0 and index 4 have their own
+	 * formats. The other indices share the "page"/"items" layout.
 	 */
-	private synchronized void fillData(String str, boolean isMore) {
+	private synchronized ArrayList<ListObjectItem> fillData(String str, boolean isMore) {
+		mNewListData = isMore ? new ArrayList<ListObjectItem>(mListData) : new ArrayList<ListObjectItem>();
 		try {
 
 			JSONObject jsonObject = new JSONObject(new String(str));
@@ -586,7 +593,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 				ListObjectItem aTempItem;
 
 				if (isMore == false) {
-					mListData.clear();
+					mNewListData.clear();
 				}
 
 				JSONArray a_jsonObjectInfos = jsonObject.optJSONArray("items");
@@ -666,7 +673,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 										aJSONObject, "content"));
 							}
 						}
-						mListData.add(aTempItem);
+						mNewListData.add(aTempItem);
 					}
 				}
 			}
@@ -674,6 +681,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return mNewListData;
 	}
 
 	/**
@@ -884,6 +892,9 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 						mainActivity.showErrorDialogPublic("未找到可打开文件的程序！");
 					}
 					dialog.dismiss();
+				} else {
+					dialog.dismiss();
+					mainActivity.showErrorDialogPublic("下载失败！");
 				}
 			}else {
 				if (result != null&&!isCanceled) {

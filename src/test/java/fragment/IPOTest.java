@@ -1,6 +1,9 @@
 package fragment;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static fragment.CommunicationTest.more;
 import static fragment.CommunicationTest.row;
@@ -121,6 +126,8 @@ public class IPOTest extends AppTestBase {
 		List<String> qa = row(l, 1);
 		assertEquals("[金川新能 001389, 公司今年有分红计划吗？]", qa.subList(0, 2).toString());
 		assertEquals("金川新能", qa.get(4));
+		tapRow(l, 1); // a question row opens nothing: it has no roadshow link
+		assertEquals("[金川新能首次公开发行股票网上路演 ]", row(l, 0).toString());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		l = list(frame, R.id.StocksListView, 15);
 		assertEquals("[金川新能首次公开发行股票网上路演, 12月17日 14:00]", row(l, 0).toString());
@@ -240,5 +247,56 @@ public class IPOTest extends AppTestBase {
 		assertEquals("[]", stock.handleRawJson("[]"));
 		assertNull(main.handleRawJson(null));
 		assertNull(stock.handleRawJson(null));
+	}
+
+	/** Runs what is due on the UI thread, then keeps it busy (its looper does not run) until an app thread posts to it. */
+	static void busy() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * A reply that lands while the UI thread is busy changes no list until that thread takes it: the list's count
+	 * stays its adapter's (else its next layout throws), and taps read the rows shown.
+	 */
+	@Test
+	public void repliesWaitForTheUiThread() throws Exception {
+		MainActivity main = openIPO();
+		calendar(main);
+		View frame = main.findViewById(R.id.ipo_content_frame);
+		// 申购, 新闻's 更多, a stock's 数据 (two replies)
+		tab(main, 1).performClick();
+		busy();
+		ListView l = (ListView) frame.findViewById(R.id.stocklist);
+		assertEquals(l.getCount(), l.getAdapter().getCount());
+		tab(main, 2).performClick();
+		l = list(frame, R.id.StocksListView, 15);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		busy();
+		assertEquals(15, main.mListData.size());
+		IPOStockActivity a = stock("东辰材料", "603299");
+		tab(a, 1).performClick();
+		busy();
+		l = (ListView) a.findViewById(R.id.stocklist_1);
+		assertEquals(l.getCount(), l.getAdapter().getCount());
+		assertEquals("配售股数", row(list(a.findViewById(R.id.ipo_content_frame), R.id.stocklist_1, 13), 12).get(0));
+	}
+
+	/** A PDF that fails to download closes the wait and says so. */
+	@Test
+	public void failedPdfDownloadEndsTheWait() throws Exception {
+		launchMain();
+		IPOStockActivity a = stock("东辰材料", "603299");
+		a.DownLoadPdf(a, "http://data.newsportal.example/pdf/missing.pdf");
+		final Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !wait.isShowing();
+			}
+		}));
+		assertEquals("下载失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
