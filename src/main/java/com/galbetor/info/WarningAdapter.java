@@ -55,6 +55,8 @@ public class WarningAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		// A recycled row keeps its text watcher, which reads the row's current tag and text.
+		final boolean isNewRow = convertView == null;
 		if (convertView == null) {
 			LayoutInflater layoutInflater = LayoutInflater.from(context.getApplicationContext());
 			convertView = layoutInflater.inflate(R.layout.warning_list_item, parent, false);
@@ -95,7 +97,7 @@ public class WarningAdapter extends BaseAdapter {
 			}
 		});
 		
-		aInputEditText.addTextChangedListener(new TextWatcher() {
+		if (isNewRow) aInputEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {				
 				//控件中的内容改变时

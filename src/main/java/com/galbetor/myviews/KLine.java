@@ -149,7 +149,7 @@ public class KLine extends BaseControl {
 					CalcScales();
 				}
 				// 画数据
-				if (m_KData != null) {
+				if (m_KData != null && m_KData.kPointsLen > 0) {
 					// 为防止在分析线画线时候数据更新，二次计算刻度信息
 					CalcScales();
 					int end = m_nPosStart + getLineNum() - 1;
@@ -493,7 +493,7 @@ public class KLine extends BaseControl {
 	 * 计算价格和成交量的刻度值
 	 */
 	public synchronized void  CalcScales() {
-		if (m_KData != null) {
+		if (m_KData != null && m_KData.kPointsLen > 0) {
 			isCalc = false;
 			// The window always ends at the newest point: start = length - visible lines.
 			m_nPosStart = m_KData.m_KPoints.length - getLineNum();
