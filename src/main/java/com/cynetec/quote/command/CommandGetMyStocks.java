@@ -151,8 +151,8 @@ public class CommandGetMyStocks extends BaseCommand implements ReceiveData
 
 					Iterator<String> iterator=json.keys();
 					while(iterator.hasNext()){
-						String key=(String) iterator.next();	
-						JSONArray vals=(JSONArray) json.getJSONArray(key);
+						String key=iterator.next();	
+						JSONArray vals=json.getJSONArray(key);
 
 						// Each array holds the previous close at index 1, the current price at 2
 						// and the amount at 3.

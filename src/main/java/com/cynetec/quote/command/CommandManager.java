@@ -106,11 +106,11 @@ public class CommandManager
 	public void cancelAll()
 	{
 		// Calls onCancel on every registered command and removes each one.
-		Enumeration keyMaps = m_commands.keys();
+		Enumeration<Integer> keyMaps = m_commands.keys();
 
 		while (keyMaps.hasMoreElements())
 		{
-			int key = ((Integer) keyMaps.nextElement()).intValue();
+			int key = keyMaps.nextElement();
 
 			Command cmd = m_commands.get(key);
 			if (cmd != null)
@@ -130,7 +130,7 @@ public class CommandManager
 		// fired during onExecute can already find and cancel it.
 		this.m_nIndex++;
 		aCommand.m_nIndex = this.m_nIndex;
-		m_commands.put(new Integer(this.m_nIndex), aCommand);
+		m_commands.put(this.m_nIndex, aCommand);
 		// run() is called directly, so onExecute runs on the caller's thread.
 		new DoExecute(aCommand).run();
 
