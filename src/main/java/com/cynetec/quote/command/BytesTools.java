@@ -96,11 +96,6 @@ public class BytesTools
 				return new String(bSrc, nStartPos, nLen, "GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return "";
-			} catch (Exception e2) {
-
-			}
 		}
 		return "";
 	}

@@ -86,7 +86,6 @@ public class CommandGetMyStocks extends BaseCommand implements ReceiveData
 				// A failure here is reported through onError alone, with no onReceive.
 				try 
 				{
-					Vector<StockPriceInfo> stkPriPriceInfVec = new Vector<StockPriceInfo> ();
 					JSONObject json = new JSONObject(jsonStr);
 					
 					StockPriceInfo singleSPI = new StockPriceInfo();
