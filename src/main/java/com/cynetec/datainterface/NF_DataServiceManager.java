@@ -968,7 +968,7 @@ public class NF_DataServiceManager
 	// 发送邮件
 	public boolean PublicOpinion_SendEmail(String stkCode, String param)
 	{
-		boolean ret = false;;
+		boolean ret = false;
 		
 		if (isLogin() && (stkCode != null && stkCode.length() != 0))
 		{

@@ -60,7 +60,7 @@ public class CommandManager
 	{
 		CommandGetMinData cmd = new CommandGetMinData(aCommandListener, a_stkCode,a_market,a_start);
 		return registerCommand(cmd);
-	};
+	}
 
 	/**查询股票的 K 线数据
 	 **/
