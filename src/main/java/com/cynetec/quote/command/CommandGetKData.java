@@ -22,10 +22,10 @@ public class CommandGetKData extends BaseCommand implements ReceiveData
 	private String  cycleflag;
 	private StockPriceInfo m_stockPriInfo;
 
-	protected CommandGetKData(CommandListener sCommandListener,String a_strStkList,String a_stockMarket,String a_start,String a_funcnoCycle,String a_count,String a_cycleflag)
+	protected CommandGetKData(CommandListener sCommandListener,String a_stkCode,String a_stockMarket,String a_start,String a_funcnoCycle,String a_count,String a_cycleflag)
 	{
 		this.m_commandListener=sCommandListener;
-		this.stockCode = a_strStkList;
+		this.stockCode = a_stkCode;
 		this.stockMarket = a_stockMarket;
 		this.start = a_start;
 		this.funcnoCycle = a_funcnoCycle;

@@ -18,10 +18,10 @@ public class CommandGetMinData extends BaseCommand implements ReceiveData
 	private String  start;
 	private	StockPriceInfo m_stockPriInfo;
 	
-	protected CommandGetMinData(CommandListener sCommandListener,String a_strStkList,String a_stockMarket,String a_start)
+	protected CommandGetMinData(CommandListener sCommandListener,String a_stkCode,String a_stockMarket,String a_start)
 	{
 		this.m_commandListener=sCommandListener;
-		this.stockCode = a_strStkList;
+		this.stockCode = a_stkCode;
 		this.stockMarket = a_stockMarket;
 		this.start = a_start;
 	}	
