@@ -5,12 +5,10 @@ import java.util.Vector;
 /**
  * 接收网络的数据
  *
+ * Holder for one parsed response. Each field is filled only by its own setter, so fields for
+ * data the response did not carry stay null.
  */
 public class CommandReceiveData {
-    /**
-     * Holder for one parsed response. Each field is filled only by its own setter, so fields for
-     * data the response did not carry stay null.
-     */
     private KData kData;
     private MinData minData;
     private Object m_rObject;
