@@ -57,7 +57,7 @@ public class NF_JsonManager {
 
         try {
             if (jsonObject != null) {
-                ret = jsonObject.getString("status").equals("200");
+                ret = jsonObject.getString("status").equals(NewWealthConstant.JSON_REQUEST_SUCCESS_CODE);
             }
 
         } catch (Exception ex) {
