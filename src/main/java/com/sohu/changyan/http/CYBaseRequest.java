@@ -78,7 +78,7 @@ public class CYBaseRequest<JsonClass extends CYBaseResponse> extends
 			CYException exception = new CYException(ex);
 			// If Gson returns null (for example, on an empty body), the jsonString assignment
 			// fails and the failure lands here too.
-			exception.error_code = 992003;
+			exception.error_code = CYException.CE_JSONDECODE_FAILED;
 			exception.error_description = "json decode failed";
 			exception.error_friendly_msg = "数据编码失败";
 			ex.printStackTrace();

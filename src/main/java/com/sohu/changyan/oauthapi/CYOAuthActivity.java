@@ -189,7 +189,7 @@ public class CYOAuthActivity extends Activity {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			
 			Log.d("WebViewClient onError",String.valueOf(errorCode)+description);
-			exception.error_code = 992001;
+			exception.error_code = CYException.CE_NETWORK_FAILED;
 			exception.error_description = "网络错误";
 			exception.error_friendly_msg = "网络错误，请检查您的网络设置";
 			setCYException(exception);

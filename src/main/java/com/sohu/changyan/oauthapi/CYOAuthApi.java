@@ -110,7 +110,7 @@ public class CYOAuthApi {
 			CYRequestListener<?> listener) {
 		if (this.mAccessToken == null) {
 			CYException pe = new CYException();
-			pe.error_code = 990101;
+			pe.error_code = CYException.OAE_ACCESSTOKEN_MISS;
 			pe.error_description = "OAE_ACCESSTOKEN_MISS";
 			pe.error_friendly_msg = "认证码丢失";
 			listener.onCYRequestFailed(pe);
