@@ -117,8 +117,7 @@ public class CYOAuthActivity extends Activity {
 	}
 
 	public void setCYException(CYException ex) {
-		CYException reException = ex;
-		returnIntent.putExtra("CYException",(Parcelable) reException); 
+		returnIntent.putExtra("CYException",(Parcelable) ex); 
 		setResult(RESULT_CANCELED, returnIntent);
 	}
 	private void addWebView() {
