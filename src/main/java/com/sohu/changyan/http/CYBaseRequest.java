@@ -68,11 +68,11 @@ public class CYBaseRequest<JsonClass extends CYBaseResponse> extends
 		String jsonString = getString();
 		try {
 			Log.d("jsonString", jsonString);
-			JsonClass comments = Changyan.getInstance().getGson()
+			JsonClass result = Changyan.getInstance().getGson()
 					.fromJson(jsonString, responseClass);
 			// Keeps the raw body on the result so listeners can read the original JSON.
-			comments.jsonString = jsonString;
-			return comments;
+			result.jsonString = jsonString;
+			return result;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			CYException exception = new CYException(ex);

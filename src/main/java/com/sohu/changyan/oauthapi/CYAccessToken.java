@@ -20,16 +20,16 @@ public class CYAccessToken extends CYBaseResponse {
 		token_type = new String();
 	}
 
-	public CYAccessToken(String at) {
-		access_token = at;
+	public CYAccessToken(String accessToken) {
+		access_token = accessToken;
 		expires_in = 0;
 		token_type = new String();
 	}
 
-	public CYAccessToken(String at, long ei, String tt) {
-		access_token = at;
-		expires_in = ei;
-		token_type = tt;
+	public CYAccessToken(String accessToken, long expiresIn, String tokenType) {
+		access_token = accessToken;
+		expires_in = expiresIn;
+		token_type = tokenType;
 	}
 
 	/**
@@ -42,8 +42,8 @@ public class CYAccessToken extends CYBaseResponse {
 	/**
 	 * 设置Token
 	 */
-	public void setToken(String mToken) {
-		this.access_token = mToken;
+	public void setToken(String token) {
+		this.access_token = token;
 	}
 
 	/**
@@ -56,8 +56,8 @@ public class CYAccessToken extends CYBaseResponse {
 	/**
 	 * 设置过期时间
 	 */
-	public void setExpiresIn(long mExpiresIn) {
-		this.expires_in = mExpiresIn;
+	public void setExpiresIn(long expiresIn) {
+		this.expires_in = expiresIn;
 	}
 
 	/**

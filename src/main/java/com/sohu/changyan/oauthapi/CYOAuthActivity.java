@@ -146,13 +146,13 @@ public class CYOAuthActivity extends Activity {
 	private class SohuWebClient extends WebViewClient {
 
 		@Override
-		public void onPageStarted(WebView wv, String url, Bitmap tex) {
+		public void onPageStarted(WebView wv, String url, Bitmap favicon) {
 			StringTokenizer q_mark_token = new StringTokenizer(url, "?");
 			String prefix = q_mark_token.nextToken();
 			Log.d("--------------url-------------------", url);
 				if (prefix.toLowerCase().startsWith(
 						mRedirectUri.toLowerCase()) == false) {
-					super.onPageStarted(wv, url, tex);
+					super.onPageStarted(wv, url, favicon);
 					return;
 				}
 				// Redirect back to our URI: pick up the code or the error from the query
@@ -177,7 +177,7 @@ public class CYOAuthActivity extends Activity {
 				return;
 				}
 
-				super.onPageStarted(wv, url, tex);
+				super.onPageStarted(wv, url, favicon);
 			
 
 		}

@@ -67,12 +67,12 @@ public class CYOAuthApi {
 		isHttps = ishttps;
 	}
 
-	public void setCYAccessToken(String at, long ei, String tt) {
-		mAccessToken = new CYAccessToken(at, ei, tt);
+	public void setCYAccessToken(String accessToken, long expiresIn, String tokenType) {
+		mAccessToken = new CYAccessToken(accessToken, expiresIn, tokenType);
 	}
 
-	public void setCYAccessToken(String at) {
-		mAccessToken = new CYAccessToken(at);
+	public void setCYAccessToken(String accessToken) {
+		mAccessToken = new CYAccessToken(accessToken);
 	}
 
 
