@@ -40,7 +40,7 @@ public class CYBaseRequest<JsonClass extends CYBaseResponse> extends
 		// report it on the main thread.
 		JsonClass ret = null;
 		// Empty hook, run on the background thread before the request is sent.
-		JsonClassToString();
+		beforeRequest();
 		try {
 			ret = excuteRequestSync(mClass);
 		} catch (IllegalStateException e) {
@@ -145,7 +145,7 @@ public class CYBaseRequest<JsonClass extends CYBaseResponse> extends
 		}
 	}
 
-	protected void JsonClassToString() {
+	protected void beforeRequest() {
 	}
 
 	@Override
