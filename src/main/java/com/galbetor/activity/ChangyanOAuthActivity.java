@@ -25,7 +25,7 @@ public class ChangyanOAuthActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == CYOAuthApi.OAUTH_RESULT_CODE && resultCode == RESULT_OK) {
+		if (requestCode == CYOAuthApi.OAUTH_REQUEST_CODE && resultCode == RESULT_OK) {
 			SharedPreferences.Editor editor = getSharedPreferences("cy",
 					Context.MODE_PRIVATE).edit();
 			editor.putString("cy_token",

@@ -29,7 +29,7 @@ public class CYOAuthApi {
 	private String mClientSecret;
 	private String mRedirectUri;
 	public boolean isHttps;
-	public final static int OAUTH_RESULT_CODE = 26165616;
+	public final static int OAUTH_REQUEST_CODE = 26165616;
 	
 	public String getclient_id() {
 		return mClientId;
@@ -82,13 +82,13 @@ public class CYOAuthApi {
 		it.putExtra("platform_id", platform_id);
 		it.putExtra("url", "https://changyan.sohu.com/api/oauth2/authorize");
 		Log.d("---------------", it.toURI());
-		act.startActivityForResult(it, OAUTH_RESULT_CODE);
+		act.startActivityForResult(it, OAUTH_REQUEST_CODE);
 	}
 	public void startAuthorize(Activity act) {
 		Intent it = new Intent(act, CYOAuthActivity.class);
 		it.putExtra("url", "https://changyan.sohu.com/api/oauth2/authorize");
 		Log.d("---------------", it.toURI());
-		act.startActivityForResult(it, OAUTH_RESULT_CODE);
+		act.startActivityForResult(it, OAUTH_REQUEST_CODE);
 	}
 
 	public void startAuthorizeAndPost(Activity act,String postContent,long topicId) {
@@ -96,7 +96,7 @@ public class CYOAuthApi {
 		it.putExtra("url", "https://changyan.sohu.com/api/oauth2/authorize");
 		it.putExtra("postContent",postContent);
 		it.putExtra("topicId", topicId);
-		act.startActivityForResult(it, OAUTH_RESULT_CODE);
+		act.startActivityForResult(it, OAUTH_REQUEST_CODE);
 		
 	}
 
