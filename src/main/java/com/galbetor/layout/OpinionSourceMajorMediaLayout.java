@@ -157,7 +157,7 @@ public class OpinionSourceMajorMediaLayout extends LinearLayout
 				
 			}
 			
-			int aBarMaxWidth = (int) AppInfo.dip2px(context, 180);
+			int aBarMaxWidth = AppInfo.dip2px(context, 180);
 			
 			int aCurWidth;
 			for (i=0; i<len; i++) {

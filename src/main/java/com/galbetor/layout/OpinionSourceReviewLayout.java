@@ -139,7 +139,7 @@ public class OpinionSourceReviewLayout extends LinearLayout{
 		// 初始化一般数据图表
 		try {
 			LayoutInflater li = LayoutInflater.from(context);
-			View view = (View)li.inflate(R.layout.opinionsource_review, null);
+			View view = li.inflate(R.layout.opinionsource_review, null);
 			mChartLayout = (LinearLayout) view.findViewById(R.id.OpinionWarningReviewChartLayout);
 			mContentTextView = (TextView) view.findViewById(R.id.ContentTextView);
 			
