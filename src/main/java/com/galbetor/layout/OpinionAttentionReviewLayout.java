@@ -172,13 +172,13 @@ public class OpinionAttentionReviewLayout extends LinearLayout
 			// Types 3 and 4 draw the gauge at 200x400 and then scale the bitmap: type 3 to 300x600
 			// (1.5x), type 4 to 400x800 (2x). Every other type adds the gauge view directly.
 			switch (AppInfo.mScreenType) {
-			case 1:
+			case AppInfo.SCREEN_SMALL:
 		 		mChartLayout.addView(myView);
 				break;
-			case 2:
+			case AppInfo.SCREEN_MEDIUM:
 		 		mChartLayout.addView(myView);
 				break;
-			case 3:
+			case AppInfo.SCREEN_LARGE:
 				dimensionWidth = 200;
 		 		dimensionHeight = 400;
 		 		
@@ -190,7 +190,7 @@ public class OpinionAttentionReviewLayout extends LinearLayout
 		 		aImageView.setImageBitmap(bm);
 		 		mChartLayout.addView(aImageView);
 		 		break;
-			case 4:
+			case AppInfo.SCREEN_BIGLARGE:
 				dimensionWidth = 200;
 		 		dimensionHeight = 400;
 		 		

@@ -97,13 +97,13 @@ public class WeekLayout extends LinearLayout {
 	        myView.addXValues(publishedAts);
 
 			switch (AppInfo.mScreenType) {
-			case 1:
+			case AppInfo.SCREEN_SMALL:
 				mWeekLayout.addView(myView);
 				break;
-			case 2:
+			case AppInfo.SCREEN_MEDIUM:
 				mWeekLayout.addView(myView);
 				break;
-			case 3:
+			case AppInfo.SCREEN_LARGE:
 				// For screen types 3 and 4, the chart is drawn into a 400x400 bitmap and scaled to
 				// 600 or 800 pixels square.
 				Bitmap bitmap1 = Bitmap.createScaledBitmap(
@@ -113,7 +113,7 @@ public class WeekLayout extends LinearLayout {
 				imageView.setImageBitmap(bitmap1);
 				mWeekLayout.addView(imageView);
 				break;
-			case 4:
+			case AppInfo.SCREEN_BIGLARGE:
 				Bitmap bitmap2 = Bitmap.createScaledBitmap(
 						convertViewToBitmap(myView, 400, 400), 800,
 						800, true);
