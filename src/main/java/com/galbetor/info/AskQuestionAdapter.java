@@ -22,12 +22,12 @@ public class AskQuestionAdapter extends BaseAdapter {
 	List<ListObjectItem> mData;
 	private boolean mIsShowTitle;
 	public AskQuestionAdapter(Context context, List<ListObjectItem> aData,
-			boolean value) {
+			boolean isShowTitle) {
 		this.context = context;
 		// Copies the given list, so later changes to the caller's list show up only after SetData.
 		mData = new ArrayList<ListObjectItem>();
 		mData.addAll(aData);
-		mIsShowTitle = value;
+		mIsShowTitle = isShowTitle;
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class SystemSetListAdapter extends BaseAdapter {
 			item.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					
 					return true;
 				}
@@ -240,7 +240,7 @@ public class SystemSetListAdapter extends BaseAdapter {
 		item.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				return true;
 			}

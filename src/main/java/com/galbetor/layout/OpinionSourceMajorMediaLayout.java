@@ -203,8 +203,8 @@ public class OpinionSourceMajorMediaLayout extends LinearLayout
 				msg.obj = getResources().getString(R.string.NoDataMsg);
 				mShowToastInfoHandler.sendMessage(msg);
 			} else {
-				int j = StocksActivity.ds_.getJsonManager().getItemsCount();
-				if (j == 0) {
+				int count = StocksActivity.ds_.getJsonManager().getItemsCount();
+				if (count == 0) {
 					msg.obj = getResources().getString(R.string.NoContentMsg);
 					mShowToastInfoHandler.sendMessage(msg);
 					return false;
