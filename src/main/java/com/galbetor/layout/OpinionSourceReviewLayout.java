@@ -266,22 +266,22 @@ public class OpinionSourceReviewLayout extends LinearLayout{
 	}
 
 	//计算百分比 
-	private String[] runDataPercentString(int[] indexs) {
+	private String[] runDataPercentString(int[] counts) {
 		// Always two decimals, so 1 of 3 gives "33.33". With a total of 0, each entry formats as
 		// NaN instead of failing.
 		DecimalFormat df = new DecimalFormat();  //四舍五入
 		df.setMaximumFractionDigits(2);
 		df.setMinimumFractionDigits(2);
-		if (indexs==null || indexs.length==0) {
+		if (counts==null || counts.length==0) {
 			return null;
 		}
 		int count = 0;
-		for (int i=0; i<indexs.length; i++) {
-			count += indexs[i];
+		for (int i=0; i<counts.length; i++) {
+			count += counts[i];
 		}
-		String[] rtn = new String[indexs.length];
-		for (int i=0; i<indexs.length; i++) {
-			rtn[i] = df.format(indexs[i]*100.0/count);
+		String[] rtn = new String[counts.length];
+		for (int i=0; i<counts.length; i++) {
+			rtn[i] = df.format(counts[i]*100.0/count);
 		}
 		return rtn;
 	}
@@ -306,20 +306,20 @@ public class OpinionSourceReviewLayout extends LinearLayout{
 	}
 	
 	//取整百分比 
-	private int[] runDataPercent(int[] indexs) {
+	private int[] runDataPercent(int[] counts) {
 		// "#" rounds half to even: 12.5% becomes 12 and 13.5% becomes 14, so the parts need not
 		// sum to 100. A total of 0 yields NaN, which parseInt rejects, failing the load.
 		DecimalFormat df = new DecimalFormat("#");  //四舍五入
-		if (indexs==null || indexs.length==0) {
+		if (counts==null || counts.length==0) {
 			return null;
 		}
 		int count = 0;
-		for (int i=0; i<indexs.length; i++) {
-			count += indexs[i];
+		for (int i=0; i<counts.length; i++) {
+			count += counts[i];
 		}
-		int[] rtn = new int[indexs.length];
-		for (int i=0; i<indexs.length; i++) {
-			rtn[i] = Integer.parseInt(df.format(indexs[i]*100.0/count));
+		int[] rtn = new int[counts.length];
+		for (int i=0; i<counts.length; i++) {
+			rtn[i] = Integer.parseInt(df.format(counts[i]*100.0/count));
 		}
 		return rtn;
 	}
