@@ -157,25 +157,25 @@ public class OpinionSourceMajorMediaLayout extends LinearLayout
 				
 			}
 			
-			int aBarMaxWidth = AppInfo.dip2px(context, 180);
+			int aBarMaxHeight = AppInfo.dip2px(context, 180);
 			
-			int aCurWidth;
+			int aCurHeight;
 			for (i=0; i<len; i++) {
 				// Bar height scales to the largest count and is truncated to an integer. With
-				// aBarMaxWidth at 360 px, a count of 50 against a maximum of 200 gives 90 px.
-				aCurWidth = mScoresArray[i] * aBarMaxWidth / maxCount;
+				// aBarMaxHeight at 360 px, a count of 50 against a maximum of 200 gives 90 px.
+				aCurHeight = mScoresArray[i] * aBarMaxHeight / maxCount;
 				LinearLayout.LayoutParams aBarParams = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, aCurWidth);
+						LinearLayout.LayoutParams.WRAP_CONTENT, aCurHeight);
 				// The top margin is the unused height (270 px in that example), so every bar plus
-				// its margin is aBarMaxWidth tall and all bars end on the same line.
-				aBarParams.topMargin = aBarMaxWidth - aCurWidth;
+				// its margin is aBarMaxHeight tall and all bars end on the same line.
+				aBarParams.topMargin = aBarMaxHeight - aCurHeight;
 				StockBarLayoutArray[i].setLayoutParams(aBarParams);
 				LinearLayout.LayoutParams aTextParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// Equal and opposite margins move the score label down by the same gap without
 				// changing the space it takes, keeping the label at the top of its bar.
-				aTextParams.topMargin = aBarMaxWidth - aCurWidth;
-				aTextParams.bottomMargin = -(aBarMaxWidth - aCurWidth);
+				aTextParams.topMargin = aBarMaxHeight - aCurHeight;
+				aTextParams.bottomMargin = -(aBarMaxHeight - aCurHeight);
 				StockScoreTextViewArray[i].setLayoutParams(aTextParams);
 			}
 			
