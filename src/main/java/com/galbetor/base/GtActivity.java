@@ -90,8 +90,8 @@ public class GtActivity extends Activity implements View.OnTouchListener,
 	 * Pairs index for index with mBottomToolsBarResID. The first two entries are crossed, so
 	 * bottom_toolsbar_2 gets 10002 at index 0 and bottom_toolsbar_1 gets 10001 at index 1.
 	 */
-	final protected int[] mBottomToolsBarID = { 10002, 10001, 10003, 10004,
-			10005 };
+	final protected int[] mBottomToolsBarID = { TOOLS_BAR_ID_2, TOOLS_BAR_ID_1, TOOLS_BAR_ID_3, TOOLS_BAR_ID_4,
+			TOOLS_BAR_ID_5 };
 	protected List<ListObjectItem> mListData;// listview使用的数据
 	protected Handler UpdateDataHandler;
 	protected String mCurrentUrl = "";
@@ -133,13 +133,13 @@ public class GtActivity extends Activity implements View.OnTouchListener,
 		// Width buckets are 1080 and up → 4, 720 → 3, 480 → 2, else 1. Only onCreate calls this,
 		// so a later onConfigurationChanged updates activityWid but leaves mScreenType as it was.
 		if (activityWid >= 1080)
-			AppInfo.mScreenType = 4;
+			AppInfo.mScreenType = AppInfo.SCREEN_BIGLARGE;
 		else if (activityWid >= 720)
-			AppInfo.mScreenType = 3;
+			AppInfo.mScreenType = AppInfo.SCREEN_LARGE;
 		else if (activityWid >= 480)
-			AppInfo.mScreenType = 2;
+			AppInfo.mScreenType = AppInfo.SCREEN_MEDIUM;
 		else
-			AppInfo.mScreenType = 1;
+			AppInfo.mScreenType = AppInfo.SCREEN_SMALL;
 	}
 
 	protected void findTitleVies() {

@@ -153,13 +153,13 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
 	// Buckets by pixel width, e.g. 800 gives 3 and 320 gives 1; it runs only from onCreate, so a
 	// rotation keeps the first value.
 	if (activityWid >= 1080) {
-	    AppInfo.mScreenType = 4;
+	    AppInfo.mScreenType = AppInfo.SCREEN_BIGLARGE;
 	} else if (activityWid >= 720) {
-	    AppInfo.mScreenType = 3;
+	    AppInfo.mScreenType = AppInfo.SCREEN_LARGE;
 	} else if (activityWid >= 480) {
-	    AppInfo.mScreenType = 2;
+	    AppInfo.mScreenType = AppInfo.SCREEN_MEDIUM;
 	} else {
-	    AppInfo.mScreenType = 1;
+	    AppInfo.mScreenType = AppInfo.SCREEN_SMALL;
 	}
     }
 
@@ -656,7 +656,7 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
     protected String getParaString(int aPage) {
 	// E.g. page 2 gives "p=[currentPageNo:2;pageSize:15]"; the page size is fixed at 15.
 	String strPagePara = "p=[currentPageNo:" + aPage + ";pageSize:"
-		+ 15 + "]";
+		+ AppInfo.LIST_PAGE_SIZE + "]";
 	return strPagePara;
     }
 

@@ -81,16 +81,16 @@ public class OpinionAttentionReviewChart extends View {
 		// matching the 100/75/50/25/0 labels. The labels sit 7 px lower so their baselines line up
 		// with the ticks.
 		canvas.drawLine(left + 20, top + 8, left + 10, top + 8, paint);
-		canvas.drawLine(left + 20, top + 8 + 60, left + 10, top + 8 + 60, paint);
-		canvas.drawLine(left + 20, top + 8 + 60 * 2, left + 10, top + 8 + 60 * 2, paint);
-		canvas.drawLine(left + 20, top + 8 + 60 * 3, left + 10, top + 8 + 60 * 3, paint);
-		canvas.drawLine(left + 20, top + 8 + 60 * 4, left + 10, top + 8 + 60 * 4, paint);
+		canvas.drawLine(left + 20, top + 8 + pacing, left + 10, top + 8 + pacing, paint);
+		canvas.drawLine(left + 20, top + 8 + pacing * 2, left + 10, top + 8 + pacing * 2, paint);
+		canvas.drawLine(left + 20, top + 8 + pacing * 3, left + 10, top + 8 + pacing * 3, paint);
+		canvas.drawLine(left + 20, top + 8 + pacing * 4, left + 10, top + 8 + pacing * 4, paint);
 
 		canvas.drawText("100", left - 25, top + 15, paint);
-		canvas.drawText("75", left - 20, top + 15 + 60, paint);
-		canvas.drawText("50", left - 20, top + 15 + 60 * 2, paint);
-		canvas.drawText("25", left - 20, top + 15 + 60 * 3, paint);
-		canvas.drawText("0", left - 15, top + 15 + 60 * 4, paint);
+		canvas.drawText("75", left - 20, top + 15 + pacing, paint);
+		canvas.drawText("50", left - 20, top + 15 + pacing * 2, paint);
+		canvas.drawText("25", left - 20, top + 15 + pacing * 3, paint);
+		canvas.drawText("0", left - 15, top + 15 + pacing * 4, paint);
 		
 		//渲染舆情关注度描述
 		paint.setColor(color4);

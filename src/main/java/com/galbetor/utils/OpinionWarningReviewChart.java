@@ -73,28 +73,28 @@ public class OpinionWarningReviewChart extends View {
 		// Screen types 1, 2 and default share the same values; types 3 and 4 use a larger scale
 		// and larger text offsets.
 		switch (AppInfo.mScreenType) {
-		case 1:
+		case AppInfo.SCREEN_SMALL:
 			aRatio = 300/4;//75
 			radius = AppInfo.dip2px(context, 35);
 			
 			mWarning_Diff_Y=AppInfo.dip2px(context, 45);
 			mText_Diff_Y=AppInfo.dip2px(context, 53);
 			break;
-		case 2:
+		case AppInfo.SCREEN_MEDIUM:
 			aRatio = 300/4;//75
 			radius = AppInfo.dip2px(context, 35);
 			
 			mWarning_Diff_Y=AppInfo.dip2px(context, 45);
 			mText_Diff_Y=AppInfo.dip2px(context, 53);
 			break;
-		case 3:
+		case AppInfo.SCREEN_LARGE:
 			aRatio = 225/2;//112
 			radius = AppInfo.dip2px(context, 30);
 			
 			mWarning_Diff_Y=AppInfo.dip2px(context, 50);
 			mText_Diff_Y=AppInfo.dip2px(context, 60);
 			break;
-		case 4:
+		case AppInfo.SCREEN_BIGLARGE:
 			aRatio = 100*2;//200
 			radius = 80;
 			

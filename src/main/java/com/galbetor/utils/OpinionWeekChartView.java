@@ -373,7 +373,7 @@ public class OpinionWeekChartView extends View {
 					// the label goes above the point. Otherwise it goes 15 below.
 					if(pts[s+3] >y ){
 						y=y-10;
-					}else if(300 == y){
+					}else if(LEFT_AXIS_LENGTH == y){
 						y=y-10;
 					}else{
 						y=y+15;
@@ -382,7 +382,7 @@ public class OpinionWeekChartView extends View {
 					// s - 1 is the previous mark's y, so this branch needs a count of at least 2.
 					if(pts[s-1] >y )
 						y=y-10;
-					else if(300 == y){
+					else if(LEFT_AXIS_LENGTH == y){
 						y=y-10;
 					}else{
 						y=y+15;
