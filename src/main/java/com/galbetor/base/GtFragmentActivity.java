@@ -425,10 +425,10 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
 		// 720/5 - 8 = 136 px and longer ones keep their natural width.
 		lp.height = (int) (activityHei * 0.062f);
 		if (aAutoFill) {
-		    lp.width = (int) (activityWid / aBtnStrs.length);
+		    lp.width = activityWid / aBtnStrs.length;
 		} else {
 		    if (aBtnStrs[i].length() <= 2) {
-			lp.width = (int) (activityWid / 5 - 8);
+			lp.width = activityWid / 5 - 8;
 		    }
 		}
 

@@ -83,15 +83,15 @@ public class Graphics_Data {
 		} else if (date < 10000) {
 			// Positive values from 1000 up to 10000 are shown in thousands with three decimals,
 			// e.g. 5000 gives "5.000千".
-			SZstr = df.format((double) date / 1000) + "千";
+			SZstr = df.format(date / 1000) + "千";
 		} else if (date < 100000) {
-			SZstr = df.format((double) date / 10000) + "万";
+			SZstr = df.format(date / 10000) + "万";
 		} else if (date < 1000000) {
-			SZstr = df.format((double) date / 10000) + "万";
+			SZstr = df.format(date / 10000) + "万";
 		} else if (date < 100000000) {
-			SZstr = df.format((double) date / 10000) + "万";
+			SZstr = df.format(date / 10000) + "万";
 		} else
-			SZstr = df.format((double) date / 100000000) + "亿";
+			SZstr = df.format(date / 100000000) + "亿";
 		return SZstr;
 	}
 
@@ -115,15 +115,15 @@ public class Graphics_Data {
 		} else if (date < 1000) {
 			SZstr = df.format(date);
 		} else if (date < 10000) {
-			SZstr = df.format((double) date / 1000) + "千";
+			SZstr = df.format(date / 1000) + "千";
 		} else if (date < 100000) {
-			SZstr = df.format((double) date / 10000) + "万";
+			SZstr = df.format(date / 10000) + "万";
 		} else if (date < 1000000) {
-			SZstr = df.format((double) date / 10000) + "万";
+			SZstr = df.format(date / 10000) + "万";
 		} else if (date < 100000000) {
-			SZstr = df.format((double) date / 10000) + "万";
+			SZstr = df.format(date / 10000) + "万";
 		} else
-			SZstr = df.format((double) date / 100000000) + "亿";
+			SZstr = df.format(date / 100000000) + "亿";
 		return SZstr;
 	}
 

@@ -124,7 +124,7 @@ public class VideoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (convertView==null)
-			view = (View) LayoutInflater.from(context.getApplicationContext()).inflate(
+			view = LayoutInflater.from(context.getApplicationContext()).inflate(
 					R.layout.video_item, parent, false);
 
 		TextView tlTextView =  (TextView) view.findViewById(R.id.TitleTextView);
