@@ -246,8 +246,7 @@ public class GtActivity extends Activity implements View.OnTouchListener,
 	public Handler showWaitHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			int index = msg.what;
-			if (index == 0) {
+			if (msg.what == 0) {
 				showWaiting();
 			} else {
 				closeWait();
@@ -261,15 +260,13 @@ public class GtActivity extends Activity implements View.OnTouchListener,
 	protected static SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 
 	protected String getStringTime(long cc_time) {
-		String retStrFormatNowDate = format.format(new Date(cc_time));
-		return retStrFormatNowDate;
+		return format.format(new Date(cc_time));
 	}
 
 	protected static SimpleDateFormat YearFormat = new SimpleDateFormat("yyyyMMdd");
 
 	protected String getStringYearTime(long cc_time) {
-		String retStrFormatNowDate = YearFormat.format(new Date(cc_time));
-		return retStrFormatNowDate;
+		return YearFormat.format(new Date(cc_time));
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -545,9 +542,7 @@ public class GtActivity extends Activity implements View.OnTouchListener,
     }
     protected String getParaString(int currentPage){
         // Page size is fixed at 15. Page 3 gives "p=[currentPageNo:3;pageSize:15]".
-        String strPagePara = "p=[currentPageNo:" + currentPage + ";pageSize:15]";
-
-        return strPagePara;
+        return "p=[currentPageNo:" + currentPage + ";pageSize:15]";
     }
 
     /**

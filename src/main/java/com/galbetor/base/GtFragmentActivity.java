@@ -273,13 +273,11 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
     }
 
     protected String getStringTime(long time) {
-	String str = format.format(new Date(time));
-	return str;
+	return format.format(new Date(time));
     }
 
     protected String getStringYearTime(long time) {
-	String str = YearFormat.format(new Date(time));
-	return str;
+	return YearFormat.format(new Date(time));
     }
 
     @Override
@@ -548,8 +546,7 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
      */
     public long GetLastFlashTime(String btnName) {
 	SharedPreferences localsp = getSharedPreferences(FLASH_TIME, 0);
-	long time = localsp.getLong(btnName, 0);
-	return time;
+	return localsp.getLong(btnName, 0);
     }
 
     public String SaveInfoFontSize(String[] aBtnStrs, String sizeName) {
@@ -655,9 +652,8 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
     // 获取请求数据分页参数字符串
     protected String getParaString(int aPage) {
 	// E.g. page 2 gives "p=[currentPageNo:2;pageSize:15]"; the page size is fixed at 15.
-	String strPagePara = "p=[currentPageNo:" + aPage + ";pageSize:"
+	return "p=[currentPageNo:" + aPage + ";pageSize:"
 		+ AppInfo.LIST_PAGE_SIZE + "]";
-	return strPagePara;
     }
 
     /**
@@ -740,9 +736,7 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
 		@Override
 		public void handleMessage(Message msg) {
 
-			int fag = msg.what;
-
-			if (fag == 0) {
+			if (msg.what == 0) {
 			    showWaiting();
 			} else {
 			    closeWait();

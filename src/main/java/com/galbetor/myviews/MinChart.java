@@ -82,9 +82,8 @@ public class MinChart extends BaseControl {
 	public MinChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float textSize = getResources().getDimension(R.dimen.MINCHART_SCALE_TEXT_SIZE);
-		float tempF = context.getResources().getDisplayMetrics().density;
 		// Line width is 1.34 dp converted to pixels.
-		lineWid = 1.34f * tempF;
+		lineWid = 1.34f * context.getResources().getDisplayMetrics().density;
 		g.setTextSize(textSize);
 		offsetScaleY = (int) (textSize / 4f);
 		initFlag = false;

@@ -435,10 +435,9 @@ public class OpinionWeekChartView extends View {
 				}else {
 					paint.setColor(LINE5_COLOR);
 				}
-				 int shape = MARK_CIRCLE;
 				 // Each line gets exactly 7 points (RIGHTT_AXIS_FREDS), whatever the array length.
 				 // Its data must hold at least 7 values, and its offset must be below 7.
-				 drawMarkedLine(canvas, paint,  mConvertedLinesData.get(idSeries), RIGHTT_AXIS_FREDS,  mLinesDataOffsets.get(idSeries), shape);
+				 drawMarkedLine(canvas, paint,  mConvertedLinesData.get(idSeries), RIGHTT_AXIS_FREDS,  mLinesDataOffsets.get(idSeries), MARK_CIRCLE);
 				
 			}
 		}
