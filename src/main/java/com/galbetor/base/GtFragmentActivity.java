@@ -675,7 +675,7 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
     protected boolean sdContent(String aPdfUrl) {
 	long freeSpace = 0;
 	long fileLength = 0;
-	boolean isExist = false;
+	boolean isEnough = false;
 
 	HttpURLConnection conn = null;
 	long blockSize;
@@ -707,12 +707,12 @@ public class GtFragmentActivity extends FragmentActivity implements OnTouchListe
 	availableBlocks = sf.getAvailableBlocks();
 	freeSpace = availableBlocks * blockSize;
 	if (fileLength < freeSpace - (1024 * 1024 * 5))
-	    isExist = true;
+	    isEnough = true;
 	else {
-	    isExist = false;
+	    isEnough = false;
 	}
 
-	return isExist;
+	return isEnough;
     }
 
     /**

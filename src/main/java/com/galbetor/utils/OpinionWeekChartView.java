@@ -335,24 +335,24 @@ public class OpinionWeekChartView extends View {
 	public void drawMark( Canvas canvas, Paint paint, int markShape, int[] pts, int count, int sz) {
 		switch( markShape ) {
 		case MARK_RECT:
-			for ( int angle = 0; angle < count; ++angle ) {
-				int s = angle * 2;
+			for ( int i = 0; i < count; ++i ) {
+				int s = i * 2;
 				canvas.drawRect(pts[s] - sz, pts[s+1] - sz, pts[s] + sz, pts[s+1] + sz, paint);
 			}
 			break;
 		case MARK_CROSS:
-			for ( int angle = 0; angle < count; ++angle ) {
-				int s = angle * 2;
+			for ( int i = 0; i < count; ++i ) {
+				int s = i * 2;
 				drawCross(pts[s], pts[s+1], sz, canvas, paint);
 			}
 			break;
 		case MARK_CIRCLE:
-			for ( int angle = 0; angle < count; ++angle ) {
-				int s = angle * 2;
+			for ( int i = 0; i < count; ++i ) {
+				int s = i * 2;
 				drawCircle(pts[s], pts[s+1], sz, canvas, paint);
 				// The label text comes from the first bar series at the mark's index, not from the
 				// plotted line. mBarsData must be non-null and hold enough values.
-				double tmp=mBarsData.get(0)[angle];
+				double tmp=mBarsData.get(0)[i];
 				DecimalFormat df = new DecimalFormat("0.00");
 				String txt = df.format(tmp);
 				// These branches replace the formatted "0.00" with plain "0" and "100".
@@ -368,7 +368,7 @@ public class OpinionWeekChartView extends View {
 				p.setStrokeWidth(0.5f);
 				p.setTextAlign(Paint.Align.CENTER);
 				int y=pts[s+1];
-				if ( angle < count - 1){
+				if ( i < count - 1){
 					// If the next point is lower on screen, or this point sits on the bottom line,
 					// the label goes above the point. Otherwise it goes 15 below.
 					if(pts[s+3] >y ){
@@ -378,7 +378,7 @@ public class OpinionWeekChartView extends View {
 					}else{
 						y=y+15;
 					}
-				}else if( angle == count - 1) {	//最后一个
+				}else if( i == count - 1) {	//最后一个
 					// s - 1 is the previous mark's y, so this branch needs a count of at least 2.
 					if(pts[s-1] >y )
 						y=y-10;
@@ -452,21 +452,21 @@ public class OpinionWeekChartView extends View {
 		int[] marks = new int[marks_count * 2];
 		int x_grid=52;
 		// Offset skips leading points but keeps the x and the height index of the later ones.
-		for ( int angle = offset; angle < count; ++angle ) {
-			int ln_s = (angle - offset) * 4;
-			int pt_s = (angle - offset) * 2;
+		for ( int i = offset; i < count; ++i ) {
+			int ln_s = (i - offset) * 4;
+			int pt_s = (i - offset) * 2;
 			// Centres each point in its 52-wide column. Index 0 gives 0 * 52 + 26 + 30 = 56.
-			float x = (angle) * x_grid + 26+LEFT_AXIS_X_POS;
+			float x = (i) * x_grid + 26+LEFT_AXIS_X_POS;
 			// When not inverse, a height of 0 maps to the bottom line, y = 300. When inverse, it
 			// maps to the top, y = 80.
-			float y = mRightAxisInverse ? (height[angle] + HORIZON_AXIS_Y_POS) : (LEFT_AXIS_LENGTH - height[angle]);
+			float y = mRightAxisInverse ? (height[i] + HORIZON_AXIS_Y_POS) : (LEFT_AXIS_LENGTH - height[i]);
 			marks[pt_s+0] = (int)x;
 			marks[pt_s+1] = (int)y;
-			if(angle < count - 1) {	//最后一个
+			if(i < count - 1) {	//最后一个
 				pts[ln_s+0] = x;
 				pts[ln_s+1] = y;
-				float x_e = (angle + 1) * x_grid + 26+LEFT_AXIS_X_POS;
-				float y_e = mRightAxisInverse ? (height[angle+1] + HORIZON_AXIS_Y_POS) : (LEFT_AXIS_LENGTH - height[angle+1]);
+				float x_e = (i + 1) * x_grid + 26+LEFT_AXIS_X_POS;
+				float y_e = mRightAxisInverse ? (height[i+1] + HORIZON_AXIS_Y_POS) : (LEFT_AXIS_LENGTH - height[i+1]);
 				pts[ln_s+2] = x_e;
 				pts[ln_s+3] = y_e;
 			}
