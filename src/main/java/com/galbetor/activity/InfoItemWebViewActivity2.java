@@ -181,7 +181,7 @@ public class InfoItemWebViewActivity2 extends GtActivity {
                 break;
         }
 
-        int lfontsize = (int) mInfoConcentWebView.getSettings().getDefaultFontSize();
+        int lfontsize = mInfoConcentWebView.getSettings().getDefaultFontSize();
 
         Log.d(FONT_SIZE, "FindViews+lfontsize:" + lfontsize);
 

@@ -64,7 +64,7 @@ public class ManageStocksActivity extends GtActivity {
 
 			// The selection flag lives on the MStock, not the view, so it survives convertView
 			// recycling.
-			final MStock mstk = (MStock) mStocks.get(position);
+			final MStock mstk = mStocks.get(position);
 
 			final int indexT = position;
 			selectTV.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class ManageStocksActivity extends GtActivity {
 		public void drop(int from, int to) {
 			// Both lists get the same remove/add so their indexes stay aligned. For example, from
 			// 0 to 2 turns [A,B,C] into [B,C,A].
-			Stock stk = (Stock) AppInfo.myStockVec.elementAt(from);
+			Stock stk = AppInfo.myStockVec.elementAt(from);
 			AppInfo.myStockVec.remove(from);
 			AppInfo.myStockVec.add(to, stk);
 			MStock stock = mStocks.get(from);
@@ -203,7 +203,7 @@ public class ManageStocksActivity extends GtActivity {
 		Vector<Stock> vec = new Vector<Stock>(AppInfo.myStockVec);
 		RecordStoreManager.getInstance().deleteRecordAll();
 		for (int i = 0; i < vec.size(); i++) {
-			Stock stk = (Stock) vec.elementAt(i);
+			Stock stk = vec.elementAt(i);
 			RecordStoreManager.getInstance().insertRecord(stk.getStockCode(),
 					stk.getMarketID(), stk.getStockName());
 		}

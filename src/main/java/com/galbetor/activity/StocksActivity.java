@@ -229,7 +229,7 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 		// View ids from 0 up to the tab count belong to the tab buttons added in InitData. Any
 		// other id is an arrow or a base-class button.
 		if (v.getId()>=0 && v.getId()<=tableBtnStrs.length){			
-			int index = (int) v.getId();
+			int index = v.getId();
 			setTableFoucs(v.getId(),tableBtnStrs);
 			mStocksInfoListView.setAdapter(null);
 			mStocksInfoListView.setVisibility(View.INVISIBLE);

@@ -1538,7 +1538,7 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 			// Only the first entry matching both code and market is removed. The record store is
 			// changed only when one was found.
 			for(int i=0; i<AppInfo.myStockVec.size(); i++){
-				if(((Stock)AppInfo.myStockVec.elementAt(i)).getStockCode().equals(a_code) && ((Stock)AppInfo.myStockVec.elementAt(i)).getMarketID().equals(a_market)){
+				if(AppInfo.myStockVec.elementAt(i).getStockCode().equals(a_code) && AppInfo.myStockVec.elementAt(i).getMarketID().equals(a_market)){
 					AppInfo.myStockVec.remove(i);
 					isLooked = true;
 					break;
