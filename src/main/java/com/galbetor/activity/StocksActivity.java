@@ -328,7 +328,7 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 		mListData =new ArrayList<ListObjectItem>();		
 		imageDownloader = new ImageDownloader(this);
 		mCurrentUrl = "";
-		mToolsBarIndex = 10002;
+		mToolsBarIndex = TOOLS_BAR_ID_2;
 		mBottomToolsBarArray[0].setBackgroundResource(R.drawable.tools_bar1_enable);
 		
 		InitTitle();
@@ -539,7 +539,7 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 		// backCount is the number of items in the last reply. Only a reply of exactly 15 items can
 		// show the more button; any other count hides it. Example: page 2, size 15, total 40 gives
 		// 30 <= 40, so the button is shown if there is no footer yet.
-		if(backCount != 15)  {
+		if(backCount != AppInfo.LIST_PAGE_SIZE)  {
 			mStocksInfoListView.HideMoreDataButton();
 		} else if(footsize == 0 && mCurPageNum*mCurPageSize<=mTotalCount){ 
 			mStocksInfoListView.ShowMoreDataButton();			

@@ -1505,7 +1505,7 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 		// Returns true only after both the in-memory list and the record store have been updated.
 		boolean result = false;
 		
-		if(AppInfo.myStockVec.size() < 100)       //限制最多只允许添加100只自选股
+		if(AppInfo.myStockVec.size() < AppInfo.MYSTOCK_MAX_COUNT)       //限制最多只允许添加100只自选股
 		{
 
 			try{
@@ -1589,7 +1589,7 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 			// Bottom buttons get ids 20000 to 20009. These must stay clear of the tab ids 20011 to
 			// 20021 and the toolbar ids 0 to 11, because onClick dispatches only on id and sends
 			// every unmatched id to the default branch.
-			aTempTextView.setId(i + 20000);
+			aTempTextView.setId(i + STOCKS_BOTTOM_ID_INIT);
 			aTempTextView.setOnClickListener(this);
 			aTempTextView.setLayoutParams(params);
 			String aStr = BOTTOM_ITEM_ARRAY[i];

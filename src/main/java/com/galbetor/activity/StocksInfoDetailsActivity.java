@@ -295,7 +295,7 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 						// Every request asks for 15 rows, so a page with any other size is taken
 						// as the last one and the "more" button is hidden. A full page shows the
 						// button only while another page exists.
-						if (backCount != 15) {
+						if (backCount != AppInfo.LIST_PAGE_SIZE) {
 							mInfoListView.HideMoreDataButton();
 						} else {
 							int footsize = mInfoListView
@@ -303,7 +303,7 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 							if (footsize == 0
 									&& (pageIndex + 1) <= pageCount) {
 								mInfoListView.ShowMoreDataButton();
-							} else if (backCount < 15
+							} else if (backCount < AppInfo.LIST_PAGE_SIZE
 									|| (footsize > 0 && (pageIndex + 1) > pageCount)) {
 								mInfoListView.HideMoreDataButton();
 							}
@@ -327,7 +327,7 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 			// The launcher passes the tab as 20000 plus its index, the same offset used for the
 			// bottom-bar view ids (i + 20000) and undone in onClick. A negative result means no
 			// tab, so the bottom bar and reviewStrs are never built.
-			m_nOptIndex = m_nOptIndex - 20000;
+			m_nOptIndex = m_nOptIndex - STOCKS_BOTTOM_ID_INIT;
 			if (m_nOptIndex >= 0) {
 				InitBottomBar();
 				initViews();
@@ -430,7 +430,7 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 			aTempTextView.setTextColor(Color.WHITE);
 			aTempTextView.setPadding(10, 0, 10, 0);
 			aTempTextView.setGravity(Gravity.CENTER);
-			aTempTextView.setId(i + 20000);
+			aTempTextView.setId(i + STOCKS_BOTTOM_ID_INIT);
 			aTempTextView.setOnClickListener(this);
 			aTempTextView.setLayoutParams(lp);
 			String aStr = BOTTOM_ITEM_ARRAY[i];
@@ -1033,7 +1033,7 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 			HttpEntityEnclosingRequestBase httpRequest = new HttpPost(destUrl);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("pageSize", String.format("%d",
-					15)));
+					AppInfo.LIST_PAGE_SIZE)));
 			params.add(new BasicNameValuePair("pageNo", String.format("%d",
 					page)));
 			params.add(new BasicNameValuePair("irmType", "251314"));
@@ -1150,9 +1150,9 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 		// list.
 		pageIndex = 1;
 		pageCount = 1;
-		m_nOptIndex = temp - 20000;
+		m_nOptIndex = temp - STOCKS_BOTTOM_ID_INIT;
 		initViews();
-		SetBottomBarFocus(temp - 20000);
+		SetBottomBarFocus(temp - STOCKS_BOTTOM_ID_INIT);
 
 		if (m_nOptIndex == 7 || m_nOptIndex == 6 || m_nOptIndex == 8) {// 事件、盈测、评级
 			setListTitleTextView();
@@ -1394,8 +1394,8 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 			// Page count is the total rounded up to whole pages of 15. For example, 31 items give
 			// 31 / 15 = 2 plus 1 for the remainder, so 3 pages. 30 items give exactly 2, and 0
 			// gives 0. A total that does not parse leaves the count at 1.
-			pageCount = count / 15;
-			if (count % 15 != 0) {
+			pageCount = count / AppInfo.LIST_PAGE_SIZE;
+			if (count % AppInfo.LIST_PAGE_SIZE != 0) {
 				pageCount += 1;
 			}
 		} catch (Exception e) {

@@ -564,7 +564,7 @@ public class StocksSeachActivity extends GtActivity
 		boolean result = false;
 		// The watchlist is capped at 100 entries; at the cap nothing is added and an error dialog
 		// is shown.
-		if (AppInfo.myStockVec.size() < 100)
+		if (AppInfo.myStockVec.size() < AppInfo.MYSTOCK_MAX_COUNT)
 		{
 			try 
 			{

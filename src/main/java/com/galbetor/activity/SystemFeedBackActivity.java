@@ -64,7 +64,7 @@ public class SystemFeedBackActivity extends GtActivity
 	
 	private void InitData()	
 	{
-		mToolsBarIndex = 10005;
+		mToolsBarIndex = TOOLS_BAR_ID_5;
 		mTitleBackButtonTextView.setVisibility(View.VISIBLE);
 		mTitleBackButtonTextView.setBackgroundResource(R.drawable.title_back);
 		mTitleBackButtonTextView.setOnClickListener(new OnClickListener() {
