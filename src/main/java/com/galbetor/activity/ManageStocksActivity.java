@@ -171,8 +171,8 @@ public class ManageStocksActivity extends GtActivity {
 		mTitleBackButtonTextView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ManageStocksActivity.this.finish();
-				KeyEvent kevent = new KeyEvent(1, 4);
-				ManageStocksActivity.this.onKeyDown(4, kevent);
+				KeyEvent kevent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+				ManageStocksActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, kevent);
 			}
 
 		});

@@ -157,8 +157,8 @@ public class StocksSeachActivity extends GtActivity
 				// finish() runs first, then a synthetic back key goes through onKeyDown so the
 				// base class's back handling also runs.
 				finish();
-				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, 4);
-				onKeyDown(4, event);
+				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+				onKeyDown(KeyEvent.KEYCODE_BACK, event);
 			}
 		});
 	}

@@ -70,8 +70,8 @@ public class SystemFeedBackActivity extends GtActivity
 		mTitleBackButtonTextView.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramView) {
 				finish();
-				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, 4);
-				onKeyDown(4, event);
+				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+				onKeyDown(KeyEvent.KEYCODE_BACK, event);
 			}
 		});
 
