@@ -268,7 +268,6 @@ public class InfoItemCYViewActivity extends GtActivity implements AppOper,TextWa
 			public void handleMessage(android.os.Message msg) 
 			{
 				closeWait();
-				int what = msg.what;
 				}
 			};
 	}

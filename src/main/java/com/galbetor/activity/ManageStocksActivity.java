@@ -227,9 +227,8 @@ public class ManageStocksActivity extends GtActivity {
 			// postfix for every enabled switch. Stocks for which initStkCode is true go into
 			// neither.
 			for (int i = 0; i < mStocks.size(); i++) {
-				int temp = i;
-				final String code = mStocks.elementAt(temp).stock.getStockCode();
-				final String marketId = mStocks.elementAt(temp).stock.getMarketID();
+				final String code = mStocks.elementAt(i).stock.getStockCode();
+				final String marketId = mStocks.elementAt(i).stock.getMarketID();
 				boolean isInitStkCode = StocksDetailsActivity.initStkCode(code, marketId);
 				if (mStocks.elementAt(i).selected) {
 					delVec.add(mStocks.elementAt(i));
@@ -237,7 +236,7 @@ public class ManageStocksActivity extends GtActivity {
 					if (AppInfo.pushSwitchStatus != null && !isInitStkCode) {
 						for(int j = 1; j < AppInfo.pushSwitchStatus.size(); j++) {
 							if (AppInfo.pushSwitchStatus.get(j).booleanValue()) {
-								alldelcodes = alldelcodes + mStocks.elementAt(temp).stock.getStockCode() +  AppInfo.pushSwitchPostfix[j] + ",";
+								alldelcodes = alldelcodes + mStocks.elementAt(i).stock.getStockCode() +  AppInfo.pushSwitchPostfix[j] + ",";
 							}
 						}
 					}
@@ -245,7 +244,7 @@ public class ManageStocksActivity extends GtActivity {
 					if (AppInfo.pushSwitchStatus != null && !isInitStkCode) {
 						for(int j = 1; j < AppInfo.pushSwitchStatus.size(); j++) {
 							if (AppInfo.pushSwitchStatus.get(j).booleanValue()) {
-								allcodes = allcodes + mStocks.elementAt(temp).stock.getStockCode() +  AppInfo.pushSwitchPostfix[j] + ",";
+								allcodes = allcodes + mStocks.elementAt(i).stock.getStockCode() +  AppInfo.pushSwitchPostfix[j] + ",";
 							}
 						}
 					}
