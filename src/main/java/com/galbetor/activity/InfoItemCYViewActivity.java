@@ -212,14 +212,14 @@ public class InfoItemCYViewActivity extends GtActivity implements AppOper,TextWa
 					public void onClick(View view) 
 					{
 						SharedPreferences sharedPref = getSharedPreferences("cy",Context.MODE_PRIVATE);
-				        String twitterToken = sharedPref.getString("cy_token",null); 
+				        String cyToken = sharedPref.getString("cy_token",null); 
 				        boolean cyAnonym= sharedPref.getBoolean("cy_anonym", true);
 				        
 				        GsonBuilder builder = new GsonBuilder();  
 		                Gson gson = builder.create();
 		                // With no stored token the JSON string is null and Gson returns null, so
 		                // the OAuth API ends up with no token.
-		                CYAccessToken cyAccessToken = gson.fromJson(twitterToken, CYAccessToken.class);
+		                CYAccessToken cyAccessToken = gson.fromJson(cyToken, CYAccessToken.class);
 		                mChangyan.getOAuthApi().setAccessToken(cyAccessToken);
 				        
 				        // A logged-in post needs a token; without one and with anonymous posting
@@ -560,8 +560,8 @@ public class InfoItemCYViewActivity extends GtActivity implements AppOper,TextWa
 			{
 				
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-				long lcc_diff = Long.parseLong(millseconds);
-				s = formatter.format(new Date(lcc_diff));
+				long createTime = Long.parseLong(millseconds);
+				s = formatter.format(new Date(createTime));
 			}
 			return s;
 		}

@@ -1247,8 +1247,8 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 	public void processRefresh(){		
 		// autoRefleshTIme is in seconds, and 0 turns auto refresh off. Example: 5 gives 5000 ms,
 		// with the first run after 5 s and then one every 5 s until the next reply cancels it.
-		int it = autoRefleshTIme * 1000;
-		if(it != 0){
+		int period = autoRefleshTIme * 1000;
+		if(period != 0){
 			aTimer = new Timer();
 			aTimerTask =new TimerTask(){
 				public final void run(){
@@ -1258,7 +1258,7 @@ public class StocksActivity extends GtActivity implements QJScrollLayout.ViewCha
 					requestQuote();
 				}
 		    };			
-			aTimer.scheduleAtFixedRate(aTimerTask, it,it);
+			aTimer.scheduleAtFixedRate(aTimerTask, period,period);
 		}
 	}
 	

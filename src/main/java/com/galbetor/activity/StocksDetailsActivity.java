@@ -1639,14 +1639,14 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 	
 	public void processRefresh() {
 
-		int it = 0;
+		int period = 0;
 		
 		// Auto refresh runs only while screen 0 is showing and the activity is in front, so a reply
 		// that comes after onPause schedules nothing; onResume starts it again. An autoRefleshTIme
 		// of 0 turns it off.
 		if(isShow && mClassicScrollLayout.getCurScreen()==0){
-			it = autoRefleshTIme * 1000;
-			if (it != 0) {
+			period = autoRefleshTIme * 1000;
+			if (period != 0) {
 				aTimer = new Timer();
 				aTimerTask = new TimerTask() {
 					public final void run() {
@@ -1664,7 +1664,7 @@ public class StocksDetailsActivity extends GtActivity implements ClassicScrollLa
 				// The first run comes one full period after scheduling, then one every period;
 				// with autoRefleshTIme 5 that is every 5000 ms. The task runs on the Timer's
 				// thread and passes isAuto true, so failures show no error dialog.
-				aTimer.scheduleAtFixedRate(aTimerTask, it, it);
+				aTimer.scheduleAtFixedRate(aTimerTask, period, period);
 			}
 		}
 		

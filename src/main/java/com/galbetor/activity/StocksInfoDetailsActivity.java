@@ -1419,35 +1419,35 @@ public class StocksInfoDetailsActivity extends GtActivity implements AppOper {
 						ListObjectItem rssItem = new ListObjectItem();
 						int count = StocksActivity.ds_.getJsonManager()
 								.getItemsCount();
-						NF_JsonManager nanager = StocksActivity.ds_
+						NF_JsonManager jsonManager = StocksActivity.ds_
 								.getJsonManager();
 						for (int i = 0; i < count; i++) {
 							ListObjectItem a_rssItem = new ListObjectItem();
 							a_rssItem.setContent("截止日期:"
-									+ nanager.getMultipleItemByName(i,
+									+ jsonManager.getMultipleItemByName(i,
 											"declaredate"));
 							mListData.add(a_rssItem);
 
 							a_rssItem = new ListObjectItem();
 							a_rssItem.setContent("董监高姓名:"
-									+ nanager.getMultipleItemByName(i, "name"));
+									+ jsonManager.getMultipleItemByName(i, "name"));
 							mListData.add(a_rssItem);
 
 							a_rssItem = new ListObjectItem();
 							a_rssItem
 									.setContent("董监高职务:"
-											+ nanager.getMultipleItemByName(i,
+											+ jsonManager.getMultipleItemByName(i,
 													"position"));
 							mListData.add(a_rssItem);
 							a_rssItem = new ListObjectItem();
 							a_rssItem.setContent("类型:"
-									+ nanager.getMultipleItemByName(i,
+									+ jsonManager.getMultipleItemByName(i,
 											"holdsec"));
 							mListData.add(a_rssItem);
 							a_rssItem = new ListObjectItem();
 							a_rssItem
 									.setContent("变动数量(股):"
-											+ nanager.getMultipleItemByName(i,
+											+ jsonManager.getMultipleItemByName(i,
 													"holdvalue"));
 							mListData.add(a_rssItem);
 

@@ -410,8 +410,8 @@ public class VideoPlayActivity extends GtActivity implements AppOper{
 		        // After finish(), a back event is passed to onKeyDown so the running task is
 		        // stopped there too. onKeyDown checks only the key code, so ACTION_UP still
 		        // matches.
-		        KeyEvent down = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-				onKeyDown(KeyEvent.KEYCODE_BACK, down);
+		        KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+				onKeyDown(KeyEvent.KEYCODE_BACK, event);
 				
 			}
 		});
