@@ -117,11 +117,11 @@ public class IPOStockProcessFragment extends Fragment{
 			public void handleMessage(Message msg) {
 				// data.dates holds at most 8 entries, one per date view.
 				for (int i = 0; i < data.dates.size(); i++) {
-					((TextView)dateTextViewArrays.get(i)).setText((CharSequence) data.dates.get(i));
+					dateTextViewArrays.get(i).setText(data.dates.get(i));
 				}
 				// each step's dot uses its own state, the line after it uses the next step's state
 				for (int i = 0,k=1; i < data.states.size(); i++,k++) {
-					String status = (String) data.states.get(i);
+					String status = data.states.get(i);
 					
 					ImageView imageView = dotImageViewArrays.get(i);
 					
@@ -140,7 +140,7 @@ public class IPOStockProcessFragment extends Fragment{
 					if (k >= data.states.size()) {
 						break;
 					}
-					String status_line = (String) data.states.get(k);
+					String status_line = data.states.get(k);
 					ImageView lineImageView = lineImageViewArrays.get(k-1);
 					if(status_line.equals("spe2")) {
 						lineImageView.setImageResource(R.drawable.jincheng_greenline);

@@ -1807,7 +1807,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 								downloadSize += readLen;
 								outf.write(buf, 0, readLen);
 								// Percentage of the known length, e.g. 512 of 2048 bytes gives 25.
-								int progress = (int) (downloadSize * 100 / fileLength);
+								int progress = downloadSize * 100 / fileLength;
 								publishProgress(progress);
 							}
 							publishProgress(100);
