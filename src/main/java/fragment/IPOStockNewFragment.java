@@ -118,8 +118,8 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		return view;
 	}
 
-	public void onActivityCreated(Bundle icicle2) {
-		super.onActivityCreated(icicle2);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupviews();
 		updateIndex(mCurrentIndex);
 	}
@@ -749,8 +749,8 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		case 4:
 		{
 			
-			String 	url_show_stock2 = String.format(url_show_stock, stockCode,page, pageSize);
-			json = mainActivity.httpRequest(url_show_stock2);
+			String 	url = String.format(url_show_stock, stockCode,page, pageSize);
+			json = mainActivity.httpRequest(url);
 			aIsOk = true;
 			isDataInJson = true;
 		}

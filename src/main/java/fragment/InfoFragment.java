@@ -327,8 +327,8 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                                     tableBtnStrs,
                                     tableBtnStrs[mainActivity.mCurrentIndex]);
                             long currenttime = System.currentTimeMillis();
-                            long div = Math.abs(currenttime - lasttime);
-                            if (div >= 3600 * 1000) {
+                            long timeDiff = Math.abs(currenttime - lasttime);
+                            if (timeDiff >= 3600 * 1000) {
                                 mInfoListView.ReflashData();
                             }
                             break;

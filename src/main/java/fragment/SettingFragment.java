@@ -167,8 +167,8 @@ public class SettingFragment extends Fragment implements AppOper{
 				FeedbackAgent feedbackAgent = new FeedbackAgent(getActivity());
 				// A new FeedbackAgent is created per tap; the default conversation id is passed
 				// under "conversation_id".
-				String id_fragment = feedbackAgent.getDefaultConversation().getId();
-				intent.putExtra("conversation_id",id_fragment);
+				String conversationId = feedbackAgent.getDefaultConversation().getId();
+				intent.putExtra("conversation_id",conversationId);
 				startActivity(intent);
 			}else if(position==1){
 				startActivity(new Intent(getActivity(),SystemVersionInfoActivity.class));

@@ -638,8 +638,8 @@ public class StockFragment extends Fragment implements OnClickListener,
 		public void processRefresh() {
 			// The table value is in seconds, and 0 turns auto refresh off. For example, 5 gives a
 			// 5000 ms first delay and period.
-			int it = autoRefleshTIme * 1000;
-			if (it != 0) {
+			int period = autoRefleshTIme * 1000;
+			if (period != 0) {
 				Timer aTimer = new Timer();
 				aTimerTask = new TimerTask() {
 					@Override
@@ -656,7 +656,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 						}
 					}
 				};
-				aTimer.scheduleAtFixedRate(aTimerTask, it, it);
+				aTimer.scheduleAtFixedRate(aTimerTask, period, period);
 			}
 		}
 
@@ -1499,11 +1499,11 @@ public class StockFragment extends Fragment implements OnClickListener,
 				List<ListObjectItem> listData, String content,
 				boolean isMore) {
 			try {
-				JSONObject jsonObhttp = new JSONObject(new String(content));
+				JSONObject jsonObject = new JSONObject(new String(content));
 				// The research reply nests its payload as JSON text. "yb" is a string holding an
 				// object, and its "list" is again a string holding the array, so each level is
 				// parsed separately.
-				String temp = jsonObhttp.getString("yb");
+				String temp = jsonObject.getString("yb");
 				JSONObject tempJsonObj = new JSONObject(new String(temp));
 				mTotalCount = tempJsonObj.optInt("total");
 				mCurPageNum = tempJsonObj.optInt("page");

@@ -270,9 +270,9 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                             long lasttime = mainActivity.GetLastFlashTime(tableBtnStrs,
                                     tableBtnStrs[mainActivity.mCurrentIndex]);
                             long currenttime = System.currentTimeMillis();
-                            long i = Math.abs(currenttime - lasttime);
+                            long timeDiff = Math.abs(currenttime - lasttime);
                             // 距上次刷新超过一小时则重新刷新
-                            if (i >= 3600000L) {
+                            if (timeDiff >= 3600000L) {
                                 mVideoListView.ReflashData();
                             }
                             break;
