@@ -436,12 +436,11 @@ public class IPONewFragment extends Fragment implements AppOper {
 		mTotalCount = jsonObject.optInt("total");
 		// This feed reports only a total, so the page size is the one requested.
 		mCurPageSize = pageSize;
-		JSONObject js = jsonObject;
 		try {
-			int num = js.getInt("total");
+			int num = jsonObject.getInt("total");
 			if (pageSize * page > num) {
 			}
-			JSONArray jsList = js.getJSONArray("list");
+			JSONArray jsList = jsonObject.getJSONArray("list");
 			for (int i = 0; i < jsList.length(); i++) {
 				JSONObject jsItem = jsList.getJSONObject(i);
 				ListObjectItem item = new ListObjectItem();

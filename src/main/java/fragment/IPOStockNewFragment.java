@@ -487,13 +487,12 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		// This response's page size is not read. The fixed pageSize is used, and mCurPageNum was
 		// set by AskData.
 		mCurPageSize = pageSize;
-		JSONObject js = jsonObject;
 		try {
-			int num = js.getInt("total");
+			int num = jsonObject.getInt("total");
 			if (pageSize * page > num) {
 
 			}
-			JSONArray jsList = js.getJSONArray("list");
+			JSONArray jsList = jsonObject.getJSONArray("list");
 
 			for (int i = 0; i < jsList.length(); i++) {
 				JSONObject jsItem = jsList.getJSONObject(i);
@@ -974,12 +973,11 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 							int readLen = is.read(buf);
 							if (readLen == -1 || isCanceled) 
 								break;
-							int totalQuantity = fileLength;
 							downloadSize += readLen;
 							outf.write(buf,0,readLen);
 							
 							// For example, 512 of 2048 bytes gives 25.
-							int progress = downloadSize*100/totalQuantity;
+							int progress = downloadSize*100/fileLength;
 							publishProgress(new Integer[] { progress });
 						} while(true);
 						
