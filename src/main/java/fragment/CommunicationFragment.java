@@ -1,5 +1,6 @@
 package fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -78,7 +79,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 		helpImageview = (ImageView) mainActivity.findViewById(R.id.helpTip);
 		// The tip shows until it is tapped once. The tap stores "isShown" = true under
 		// "first_hudong".
-		Boolean isFirstTime = mainActivity.getSharedPreferences("first_hudong", 0).getBoolean("isShown", false);
+		Boolean isFirstTime = mainActivity.getSharedPreferences("first_hudong", Activity.MODE_PRIVATE).getBoolean("isShown", false);
 		if (!isFirstTime) {
 			helpImageview.setVisibility(View.VISIBLE);
 		} else {
@@ -90,7 +91,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 			@Override
 			public void onClick(View v) {
 				helpImageview.setVisibility(View.GONE);
-				SharedPreferences.Editor sharedata = mainActivity.getSharedPreferences("first_hudong", 0).edit();
+				SharedPreferences.Editor sharedata = mainActivity.getSharedPreferences("first_hudong", Activity.MODE_PRIVATE).edit();
 				sharedata.putBoolean("isShown", true);
 				sharedata.commit();
 
@@ -231,7 +232,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 			mainActivity.imageDownloader = new ImageDownloader(mainActivity);
 			mainActivity.addTableButtons(tableBtnStrs, this, true);
 			initTitle();
-			mainActivity.mToolsBarIndex = 10003;
+			mainActivity.mToolsBarIndex = mainActivity.TOOLS_BAR_ID_3;
 		mInfoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				boolean isHudong = mainActivity.mCurrentIndex ==3 ;
@@ -313,7 +314,7 @@ public class CommunicationFragment extends Fragment implements AppOper, View.OnC
 						long currenttime = System.currentTimeMillis();
 						long temptime = Math.abs(currenttime - lasttime);
 						// 3600000 ms is one hour.
-						if (temptime >= 3600000L) {
+						if (temptime >= MainActivity.AUTO_FLASH_TIME) {
 							mInfoListView.ReflashData();
 						}
 						break;

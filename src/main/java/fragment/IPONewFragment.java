@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -230,7 +231,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 						long lasttime = mainActivity.GetLastFlashTime("新股");
 						long currenttime = System.currentTimeMillis();
 						// one hour
-						if (Math.abs(currenttime - lasttime) >= 3600000L) {
+						if (Math.abs(currenttime - lasttime) >= MainActivity.AUTO_FLASH_TIME) {
 							mStocksInfoListView.ReflashData();
 						}
 						break;
@@ -901,7 +902,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 	private void setListDivider() {
 		// The announcement list gets a white divider and wider padding. Padding values are pixels.
 		if (mCurrentIndex == 3) {
-			mStocksInfoListView.setDivider(new ColorDrawable(0xffffffff));
+			mStocksInfoListView.setDivider(new ColorDrawable(Color.WHITE));
 			mStocksInfoListView.setPadding(20, 0, 20, 0);
 		} else {
 			mStocksInfoListView.setDivider(new ColorDrawable(defaultDividerColor));

@@ -77,7 +77,7 @@ public class IPOShenGouFragment  extends Fragment{
 					adapter.notifyDataSetChanged();
 					break;
 				case -1:
-					Toast.makeText(mainActivity, "暂无可申购新股",0).show();
+					Toast.makeText(mainActivity, "暂无可申购新股",Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import com.galbetor.activity.InfoItemWebViewActivity2;
 import com.galbetor.activity.R;
 import com.galbetor.base.AppOper;
+import com.galbetor.base.GtFragmentActivity;
 import com.galbetor.base.ListObjectItem;
 import com.galbetor.base.RecordStoreManager;
 import com.galbetor.info.InfoAdapter;
@@ -228,7 +230,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 						long currenttime = System.currentTimeMillis();
 						// 3600000 ms is one hour. Math.abs makes a stored time that far ahead of
 						// the clock also trigger a reload.
-						if (Math.abs((currenttime - lasttime)) >= 3600000L) {
+						if (Math.abs((currenttime - lasttime)) >= GtFragmentActivity.AUTO_FLASH_TIME) {
 							mStocksInfoListView.ReflashData();
 						}
 						break;
@@ -291,7 +293,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 
 		// A reply of exactly 15 items, the page size, means another page may exist. Any other
 		// count hides the more button.
-		if (backCount != 15) {
+		if (backCount != pageSize) {
 			mStocksInfoListView.HideMoreDataButton();
 		} else {
 			// The button is added only when no footer is present. For example, page 2 × size 15 =
@@ -1050,7 +1052,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
     
 	private void setListDivider() {
 		if (mCurrentIndex == 3) {
-			mStocksInfoListView.setDivider(new ColorDrawable(0xffffffff));
+			mStocksInfoListView.setDivider(new ColorDrawable(Color.WHITE));
 			mStocksInfoListView.setPadding(20, 0, 20, 0);
 		} else {
 			mStocksInfoListView.setDivider(new ColorDrawable(defaultDividerColor));

@@ -239,7 +239,7 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
         InitTitle();
         mainActivity.mListData = new ArrayList<ListObjectItem>();
         mainActivity.imageDownloader = new ImageDownloader(mainActivity);
-        mainActivity.mToolsBarIndex = 10001;
+        mainActivity.mToolsBarIndex = mainActivity.TOOLS_BAR_ID_1;
         mainActivity.mCurrentUrl = "";
         mainActivity.mCurrentIndex = 0;
 
@@ -328,7 +328,7 @@ public class InfoFragment extends Fragment implements AppOper, View.OnClickListe
                                     tableBtnStrs[mainActivity.mCurrentIndex]);
                             long currenttime = System.currentTimeMillis();
                             long timeDiff = Math.abs(currenttime - lasttime);
-                            if (timeDiff >= 3600 * 1000) {
+                            if (timeDiff >= MainActivity.AUTO_FLASH_TIME) {
                                 mInfoListView.ReflashData();
                             }
                             break;

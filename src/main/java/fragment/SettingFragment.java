@@ -113,7 +113,7 @@ public class SettingFragment extends Fragment implements AppOper{
 	
 	private void InitData(){
 		// 系统设置模块的工具栏索引
-		mainActivity.mToolsBarIndex = 10005;
+		mainActivity.mToolsBarIndex = mainActivity.TOOLS_BAR_ID_5;
 		
 		imageDownloader = new ImageDownloader(getActivity());
 		

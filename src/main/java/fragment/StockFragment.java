@@ -898,7 +898,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 			mainActivity.mListData = new ArrayList<ListObjectItem>();
 			mainActivity.imageDownloader = new ImageDownloader(mainActivity);
 			mainActivity.mCurrentUrl = "";
-			mainActivity.mToolsBarIndex = 10002;
+			mainActivity.mToolsBarIndex = mainActivity.TOOLS_BAR_ID_2;
 			mStocksInfoListView
 					.setOnItemClickListener(new OnItemClickListener() {
 
@@ -1060,7 +1060,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 						long currenttime = System.currentTimeMillis();
 						long timeDiff = Math.abs(currenttime - lasttime);
 						// 距上次更新超过一小时则重新加载
-						if (timeDiff >= 3600000L) {
+						if (timeDiff >= MainActivity.AUTO_FLASH_TIME) {
 							mStocksInfoListView.ReflashData();
 						}
 						break;

@@ -272,7 +272,7 @@ public class VideoFragment extends Fragment implements AppOper, View.OnClickList
                             long currenttime = System.currentTimeMillis();
                             long timeDiff = Math.abs(currenttime - lasttime);
                             // 距上次刷新超过一小时则重新刷新
-                            if (timeDiff >= 3600000L) {
+                            if (timeDiff >= MainActivity.AUTO_FLASH_TIME) {
                                 mVideoListView.ReflashData();
                             }
                             break;
