@@ -673,7 +673,7 @@ public class IPONewFragment extends Fragment implements AppOper {
 		});
 	}
 
-	String localfile = "/mnt/sdcard/newsDownload.pdf";
+	String localfile = NEW_DOWNLOAD_PDF;
 
 	private static final String NEW_DOWNLOAD_PDF = "/mnt/sdcard/newsDownload.pdf";
 

@@ -405,8 +405,8 @@ public class IPOStockActivity extends GtFragmentActivity {
 		}
 	}  
 	public Intent getPdfFileIntent(String path) {
-		Intent i = new Intent("android.intent.action.VIEW");
-		i.addCategory("android.intent.category.DEFAULT");
+		Intent i = new Intent(Intent.ACTION_VIEW);
+		i.addCategory(Intent.CATEGORY_DEFAULT);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromFile(new File(path));
 	

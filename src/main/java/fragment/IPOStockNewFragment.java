@@ -1034,8 +1034,8 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 	}
     
     public Intent getPdfFileIntent(String path) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK is set because the viewer is started from outside an activity task context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         java.io.File file = new File(path);

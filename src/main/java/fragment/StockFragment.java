@@ -1650,7 +1650,7 @@ public class StockFragment extends Fragment implements OnClickListener,
 			});
 		}
 
-		String localfile = "/mnt/sdcard/newsDownload.pdf";
+		String localfile = NEW_DOWNLOAD_PDF;
 		private static final String NEW_DOWNLOAD_PDF = "/mnt/sdcard/newsDownload.pdf";
 
 		private void DownLoadPdf(String aUrl) {
