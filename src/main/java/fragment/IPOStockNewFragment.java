@@ -64,7 +64,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 
 	private Handler UpdateDataHandler;
 
-	private IPOStockActivity mainActivity;
+	private IPOStockActivity superActivity;
 	private String mCurrentUrl;
 	private String json;
 	private InfoAdapter mInfoAdapter;
@@ -135,7 +135,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		defaultDividerColor = getResources().getColor(R.color.list_divider_color);
 		// The list is looked up in the activity's view tree, not the fragment's. This needs the
 		// activity layout to be set, which is why it runs from onActivityCreated.
-		mStocksInfoListView = (MyListView) mainActivity.findViewById(R.id.StocksListView);
+		mStocksInfoListView = (MyListView) superActivity.findViewById(R.id.StocksListView);
 		// A transparent cache color hint stops the list from painting a solid background while it
 		// scrolls.
 		mStocksInfoListView.setCacheColorHint(0);
@@ -145,7 +145,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 
 	private void InitData() {
 		mListData = new ArrayList<ListObjectItem>();
-		imageDownloader = new ImageDownloader(mainActivity);
+		imageDownloader = new ImageDownloader(superActivity);
 		mCurrentUrl = "";
 
 		mStocksInfoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -163,7 +163,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 							DownLoadPdf(mInfoAdapter.GetShareUrl(position -1));
 						}else{							
 							Intent intent = new Intent();
-							intent.setClass(mainActivity, InfoItemWebViewActivity2.class);
+							intent.setClass(superActivity, InfoItemWebViewActivity2.class);
 							Bundle mBundle = new Bundle();
 							mBundle.putString("PubDate", mInfoAdapter.GetPubDate(position -1));
 							mBundle.putString("Title", mInfoAdapter.GetTitle(position - 1));
@@ -174,7 +174,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 						}
 					} else if (mCurrentIndex == 0||mCurrentIndex == 2) {	
 						Intent intent = new Intent();
-						intent.setClass(mainActivity, InfoItemWebViewActivity2.class);
+						intent.setClass(superActivity, InfoItemWebViewActivity2.class);
 						Bundle mBundle = new Bundle();
 						mBundle.putString("jumpurl", mInfoAdapter.GetJumpUrl(position - 1));
 						mBundle.putString("shareUrl",mInfoAdapter.GetShareUrl(position - 1));
@@ -199,7 +199,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 			@Override
 			public void handleMessage(Message msg) {
 				// Every message closes the wait indicator first. Case 6 then reopens it.
-				mainActivity.closeWait();
+				superActivity.closeWait();
 				// Only message -1 is negative. The worker threads send it when no network is
 				// available.
 				if (msg.what >= 0) {
@@ -216,17 +216,17 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 								&& mStocksInfoListView.getAdapter() != null
 								&& mStocksInfoListView.getAdapter().getCount() <= 2) {
 							mStocksInfoListView.setVisibility(View.INVISIBLE);
-							Toast.makeText(mainActivity, "对不起，暂无相关数据", Toast.LENGTH_SHORT).show();
+							Toast.makeText(superActivity, "对不起，暂无相关数据", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(mainActivity, "数据更新失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(superActivity, "数据更新失败", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case 1:
 						mListData = (ArrayList<ListObjectItem>) msg.obj;
 						fillData();
 						mStocksInfoListView.onRefreshComplete("上次更新于"
-								+ mainActivity.SaveLastFlashTime("新股"));
-						long lasttime = mainActivity.GetLastFlashTime("新股");
+								+ superActivity.SaveLastFlashTime("新股"));
+						long lasttime = superActivity.GetLastFlashTime("新股");
 						long currenttime = System.currentTimeMillis();
 						// 3600000 ms is one hour. Math.abs makes a stored time that far ahead of
 						// the clock also trigger a reload.
@@ -250,14 +250,14 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 							mStocksInfoListView.RefreshMoreDataButton();
 							mStocksInfoListView.changeHeaderViewByState();
 						}
-						Toast.makeText(mainActivity, "对不起，暂无更多数据", Toast.LENGTH_SHORT).show();
+						Toast.makeText(superActivity, "对不起，暂无更多数据", Toast.LENGTH_SHORT).show();
 						break;
 					case 6:
-						mainActivity.showWaiting();
+						superActivity.showWaiting();
 						break;
 					}
 				} else {
-					Toast.makeText(mainActivity, "当前网络不可用", Toast.LENGTH_SHORT).show();
+					Toast.makeText(superActivity, "当前网络不可用", Toast.LENGTH_SHORT).show();
 					mStocksInfoListView.changeHeaderViewByState();
 				}
 			}
@@ -268,8 +268,8 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The host must be an IPOStockActivity, or this cast throws.
-		mainActivity = (IPOStockActivity) getActivity();
-		mainActivity.checkDS();
+		superActivity = (IPOStockActivity) getActivity();
+		superActivity.checkDS();
 
 	}
 
@@ -281,11 +281,11 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		// Index 4 uses NewReplayAdapter and every other index uses InfoAdapter. Item clicks read
 		// only mInfoAdapter, so clicks act only on indices 0, 2 and 3.
 		if (mCurrentIndex == 4) {
-			mNewReplayAdapter = new NewReplayAdapter(mainActivity, mListData,
+			mNewReplayAdapter = new NewReplayAdapter(superActivity, mListData,
 					true);
 			mStocksInfoListView.setAdapter(mNewReplayAdapter);
 		} else {
-			mInfoAdapter = new InfoAdapter(mainActivity, mListData);
+			mInfoAdapter = new InfoAdapter(superActivity, mListData);
 			mStocksInfoListView.setAdapter(mInfoAdapter);
 		}
 
@@ -362,14 +362,14 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 					// 当前总是从网络加载
 					int dataSource = 0;
 					if (dataSource == 0) {
-						if (NetUtil.isNetworkAvailable(mainActivity)) {
+						if (NetUtil.isNetworkAvailable(superActivity)) {
 							// A fresh load always requests page 1. A failed request is reported as
 							// message 0.
 							if (!AskData(1)) {
 								UpdateDataHandler.sendEmptyMessage(0);
 								return;
 							}
-							mainActivity.setmIsUpdateFromNet(true);
+							superActivity.setmIsUpdateFromNet(true);
 							// For indices 0, 1 and 4, AskData has already left the response in
 							// json. Indices 2 and 3 read it from the shared data source
 							// afterwards.
@@ -384,7 +384,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 
 						}
 					} else {
-						mainActivity.setmIsUpdateFromNet(false);
+						superActivity.setmIsUpdateFromNet(false);
 						wholeJson = InputStreamUtils.InputStreamTOString(input);
 					}
 
@@ -400,7 +400,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 							} else {
 								// Only data fetched from the network is written to the local store
 								// under this URL.
-								if (mainActivity.getmIsUpdateFromNet()) {
+								if (superActivity.getmIsUpdateFromNet()) {
 									input = InputStreamUtils.StringTOInputStream(wholeJson);
 									imageDownloader.SaveInfoDataFromLocal(url, input);
 								}
@@ -415,7 +415,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.obj = "网络连接异常！";
-					mainActivity.getErrorHandler().sendMessage(msg);
+					superActivity.getErrorHandler().sendMessage(msg);
 					// Message 3 resets the header and footer without a toast. The error text goes
 					// through the activity's error handler.
 					UpdateDataHandler.sendEmptyMessage(3);
@@ -439,7 +439,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 
 					String wholeJson = "";
 
-					if (NetUtil.isNetworkAvailable(mainActivity)) {
+					if (NetUtil.isNetworkAvailable(superActivity)) {
 						if (!AskData(page)) {
 							UpdateDataHandler.sendEmptyMessage(4);
 							return;
@@ -466,7 +466,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.obj = "网络连接异常！";
-					mainActivity.getErrorHandler().sendMessage(msg);
+					superActivity.getErrorHandler().sendMessage(msg);
 				}
 			}
 		};
@@ -704,8 +704,8 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 	 * body.
 	 */
 	private void IPORequest(String url) {
-		String wholeJson = mainActivity.httpRequest(url);
-		json = mainActivity.handleRawJson(wholeJson);
+		String wholeJson = superActivity.httpRequest(url);
+		json = superActivity.handleRawJson(wholeJson);
 	}
 
 	/**
@@ -731,7 +731,7 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		case 1: {
 			// Page comes before size here: page 2 gives "currentPageNo:2;pageSize:15".
 			String url = String.format(url_shows_all, page, pageSize);
-			json = mainActivity.httpRequest(url);
+			json = superActivity.httpRequest(url);
 			
 			aIsOk = true;
 			isDataInJson = true;
@@ -739,19 +739,19 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 			break;
 		case 2:
 			aIsOk = StockFragment.ds_
-			.Opinion_Stock_News(stockCode,mainActivity
+			.Opinion_Stock_News(stockCode,superActivity
 					.getParaStringPublic(page));
 			break;
 		case 3:
 			aIsOk = StockFragment.ds_
-			.Announcement_Company(stockCode,mainActivity
+			.Announcement_Company(stockCode,superActivity
 					.getParaStringPublic(page));
 			break;
 		case 4:
 		{
 			
 			String 	url = String.format(url_show_stock, stockCode,page, pageSize);
-			json = mainActivity.httpRequest(url);
+			json = superActivity.httpRequest(url);
 			aIsOk = true;
 			isDataInJson = true;
 		}
@@ -888,22 +888,22 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 					// for that type.
 					Intent intent = getPdfFileIntent(localfile);
 					try {
-						mainActivity.startActivity(intent);
+						superActivity.startActivity(intent);
 					} catch (Exception e) {
-						mainActivity.showErrorDialogPublic("未找到可打开文件的程序！");
+						superActivity.showErrorDialogPublic("未找到可打开文件的程序！");
 					}
 					dialog.dismiss();
 				} else {
 					dialog.dismiss();
-					mainActivity.showErrorDialogPublic("下载失败！");
+					superActivity.showErrorDialogPublic("下载失败！");
 				}
 			}else {
 				if (result != null&&!isCanceled) {
 					Intent intent = getPdfFileIntent(localfile);
 					try {
-						mainActivity.startActivity(intent);
+						superActivity.startActivity(intent);
 					} catch (Exception e) {
-						mainActivity.showErrorDialogPublic("未找到可打开文件的程序！");
+						superActivity.showErrorDialogPublic("未找到可打开文件的程序！");
 					}
 					dialog.dismiss();
 				}else {
@@ -1018,11 +1018,11 @@ public class IPOStockNewFragment extends Fragment implements AppOper{
 		if (aUrl != null) {
 			// Only addresses containing ".pdf", in any case, start a download. Others do nothing.
 			if (aUrl.toLowerCase().contains(".pdf")) {
-				if (!NetUtil.isNetworkAvailable(mainActivity)) {
-					Toast.makeText(mainActivity, "当前网络不可用",Toast.LENGTH_SHORT).show();
+				if (!NetUtil.isNetworkAvailable(superActivity)) {
+					Toast.makeText(superActivity, "当前网络不可用",Toast.LENGTH_SHORT).show();
 				}else {
 					try {
-						UpgradeDownloadTask udt = new UpgradeDownloadTask(mainActivity,0);
+						UpgradeDownloadTask udt = new UpgradeDownloadTask(superActivity,0);
 						udt.execute(aUrl, localfile);
 					} catch (Exception e) {
 						Log.e("download pdf error:", String.valueOf(e));
